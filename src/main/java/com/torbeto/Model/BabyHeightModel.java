@@ -1,0 +1,7 @@
+package com.torbeto.Model;
+
+/**
+ * The child's height file, as JsonUtils parses it.
+ */
+public class BabyHeightModel {
+}
