@@ -325,7 +325,7 @@ public class UploadUtils {
                         MainActivity.dbHelper.updateByFileLocalPath(photoModels.get(uploadIndex - 1).getLocalPath(), ((PhotoAPI) api).getFileId(), ((PhotoAPI) api).getFileUrl());
                         // Keep chaining while the next file belongs to the same dailyId and this
                         // was not the last file. Otherwise close the current dailyId first.
-                        if (dailyId.equals(photoModels.get(uploadIndex - 1).getDailyId()) && uploadIndex != uploadFiles.size()) {
+                        if (uploadIndex != uploadFiles.size() && dailyId.equals(photoModels.get(uploadIndex).getDailyId())) {
                             uploadOneFile();
                         } else {
                             // Type 0 marks photos, 1 marks video and 2 marks voice, as the callers
@@ -333,7 +333,7 @@ public class UploadUtils {
                             sendEvent(mReactContext, dailyId, 0);   //通知JavaScript该dailyId的附件已上传完成
                             Log.e(TAG, "dailyId = " + dailyId + "的附件已经上传完毕\n");
                             if (uploadIndex != uploadFiles.size() && uploadFailedFile) {
-                                dailyId = photoModels.get(uploadIndex - 1).getDailyId();
+                                dailyId = photoModels.get(uploadIndex).getDailyId();
                             }
                             // The static flag is cleared only after the last file succeeds. The
                             // uploadOneFile call below then finds no next file and returns.
