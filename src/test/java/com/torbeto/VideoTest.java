@@ -70,6 +70,6 @@ public class VideoTest {
         ViewGroup content = (ViewGroup) player.findViewById(android.R.id.content);
         VideoView videoView = (VideoView) content.getChildAt(0);
         assertEquals("file:///sdcard/rec/export.mp4", shadowOf(videoView).getVideoURIString());
-        assertTrue(shadowOf(videoView).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START);
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
     }
 }

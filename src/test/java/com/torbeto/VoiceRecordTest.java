@@ -1,0 +1,121 @@
+package com.torbeto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReadableArray;
+import com.torbeto.NativeModule.VoiceRecord.VoiceRecordActivity;
+import com.torbeto.Utils.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRecordTest {
+    private final TestApp app = new TestApp();
+    private final TestApp.Calls ok = new TestApp.Calls();
+    private final AtomicInteger reads = new AtomicInteger();
+
+    /** Opens the recorder from JavaScript, with a 440 Hz tone at the microphone. */
+    private VoiceRecordActivity open() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 44100.0));
+                    audioData[offsetInBytes + i] = (byte) sample;
+                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
+                }
+                reads.incrementAndGet();
+                return sizeInBytes;
+            }
+        });
+        app.context.getNativeModule(NativeMediaManage.class).openRecordVoiceActivityFromJSGetResult(ok, new TestApp.Calls());
+        Intent started = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(VoiceRecordActivity.class, started).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static String length(VoiceRecordActivity voice) {
+        return ((TextView) voice.findViewById(R.id.tv_voice_length)).getText().toString();
+    }
+
+    @Test
+    public void recordSaveAndHandTheMp3ToJavaScript() throws Exception {
+        VoiceRecordActivity voice = open();
+        voice.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请先点击保存,进行音频转码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ok.calls.isEmpty());
+
+        voice.findViewById(R.id.tv_record).performClick();
+        TestApp.waitFor(() -> reads.get() >= 3);
+        voice.findViewById(R.id.tv_save).performClick();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        voice.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(1, ok.calls.size());
+        ReadableArray result = (ReadableArray) ok.calls.get(0).get(0);
+        File mp3 = new File(result.getString(0));
+        assertEquals(new File(Constants.AUDIO_DIRECTORY), mp3.getParentFile());
+        assertEquals(3, result.toArrayList().get(1));
+        byte[] head = new byte[3];
+        try (FileInputStream in = new FileInputStream(mp3)) {
+            assertEquals(3, in.read(head));
+        }
+        assertTrue(new String(head, "ISO-8859-1").equals("ID3") || ((head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0));
+        assertTrue(voice.isFinishing());
+    }
+
+    @Test
+    public void timerPauseResetAndTheThirtySecondLimit() throws Exception {
+        // drawn frames must not move the clock, as they don't on a device
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        VoiceRecordActivity voice = open();
+        View record = voice.findViewById(R.id.tv_record);
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3050));
+        assertEquals("00:03", length(voice));
+        voice.findViewById(R.id.tv_reset).performClick();
+        assertEquals("00:00", length(voice));
+        assertFalse(voice.findViewById(R.id.tv_reset).isClickable());
+        assertFalse(voice.findViewById(R.id.tv_save).isClickable());
+
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5050));
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:05", length(voice));
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15050));
+        assertEquals("00:20", length(voice));
+        assertEquals(voice.getResources().getColor(R.color.red_n), ((TextView) voice.findViewById(R.id.tv_voice_length)).getCurrentTextColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10100));
+        assertEquals("00:30", length(voice));
+        assertEquals(View.GONE, voice.findViewById(R.id.tv_reset).getVisibility());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_play).getVisibility());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.seekbar_play).getVisibility());
+    }
+}
