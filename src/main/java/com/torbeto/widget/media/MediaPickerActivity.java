@@ -185,8 +185,8 @@ public class MediaPickerActivity extends BaseActivity implements
 				return;
 			}
 
-			// 200 is PhotoCapture's code, so a freshly shot photo is appended to the current picks
-			// before returning.
+			// 200 is the capture code of PhotoCapture and VideoCapture, so a freshly shot item is appended to
+			// the current picks before returning.
 			if ( requestCode == 200 ){
 				selectedItems.addAll(mediaSelectedList);
 			}
