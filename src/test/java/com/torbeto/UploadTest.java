@@ -16,6 +16,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.torbeto.NativeModule.VoiceRecord.Player;
 import com.torbeto.Utils.UploadUtils;
 import com.torbeto.api.HttpAPI;
 import com.torbeto.api.PhotoAPI;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +140,9 @@ public class UploadTest {
         assertEquals("音频文件上传失败,错误信息 = token expired", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(null, null, null), row(voice));
 
+        // the length that the recorder read when it handed the file to JavaScript
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        new Player(null, null).setVoiceFile(voice);
         answer("{\"status\":1,\"dataset\":{\"id\":\"21\",\"url\":\"http://s/v.mp3\"}}");
         media.uploadVoiceFile("d1", voice);
         TestApp.waitFor(() -> !app.events.isEmpty());
@@ -145,7 +150,7 @@ public class UploadTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/nbrbt/common/uploadVoiceByFile", request.getPath());
         String body = request.getBody().readUtf8();
-        assertTrue(body.contains("name=\"duration\"\r\nContent-Length: 1\r\n\r\n0"));
+        assertTrue(body.contains("name=\"duration\"\r\nContent-Length: 1\r\n\r\n4"));
         assertTrue(body.contains("name=\"voicefile\"; filename=\"v.mp3\""));
         assertEquals(Arrays.asList("21", "http://s/v.mp3", null), row(voice));
         assertEquals(Arrays.asList("updateDailyListener[d1, 2]"), app.events);

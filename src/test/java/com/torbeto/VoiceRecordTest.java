@@ -57,6 +57,10 @@ public class VoiceRecordTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        // the recordings are named by the (fake) clock's second: the next test starts at the same one
+        for (File recording : new File(Constants.AUDIO_DIRECTORY).listFiles()) {
+            recording.delete();
+        }
     }
 
     private static String length(VoiceRecordActivity voice) {
