@@ -61,15 +61,15 @@ public class ChartTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private ChartViewActivity open(WritableArray percentiles, WritableArray table) {
-        app.context.getNativeModule(NativeMediaManage.class).openChartView("boy", percentiles, table);
+    private ChartViewActivity open(String sex, WritableArray percentiles, WritableArray table) {
+        app.context.getNativeModule(NativeMediaManage.class).openChartView(sex, percentiles, table);
         Intent started = shadowOf(app.activity).getNextStartedActivity();
         return Robolectric.buildActivity(ChartViewActivity.class, started).setup().get();
     }
 
     @Test
     public void growthChartScreenShowsTheNewestRecordAgainstTheReference() {
-        ChartViewActivity chart = open(records(), records());
+        ChartViewActivity chart = open("boy", records(), records());
         assertEquals("87.5 cm 身高", text(chart, R.id.tv_current_number) + " " + text(chart, R.id.tv_current_unit) + " " + text(chart, R.id.tv_current_state));
         assertEquals("超过全国同龄60%的宝宝", text(chart, R.id.tv_transcend));
         ListView list = (ListView) chart.findViewById(R.id.lv_grow_state);
@@ -90,9 +90,17 @@ public class ChartTest {
         chart.findViewById(R.id.tv_weight).performClick();
         assertEquals("12.5 kg 体重", text(chart, R.id.tv_current_number) + " " + text(chart, R.id.tv_current_unit) + " " + text(chart, R.id.tv_current_state));
         assertEquals("超过全国同龄60%的宝宝", text(chart, R.id.tv_transcend));
-        chart.findViewById(R.id.tv_height).performClick();
+        chart.finish();
 
-        ChartViewActivity empty = open(Arguments.createArray(), Arguments.createArray());
+        ChartViewActivity girl = open("girl", records(), records());
+        assertEquals("身高", text(girl, R.id.tv_current_state));
+        assertEquals(0xff000000, ((TextView) girl.findViewById(R.id.tv_height)).getCurrentTextColor());
+        LineChartView girlChart = (LineChartView) girl.findViewById(R.id.chart);
+        assertEquals(69.2f, girlChart.getLineChartData().getLines().get(2).getValues().get(12).getY(), 0.01f);
+        girlChart.getOnValueTouchListener().onValueSelected(1, 0, new PointValue(12, 74.0f));
+        assertEquals("超过全国同龄45%的宝宝", text(girl, R.id.tv_transcend));
+
+        ChartViewActivity empty = open("boy", Arguments.createArray(), Arguments.createArray());
         empty.findViewById(R.id.header_btn_return).performClick();
         assertTrue(empty.isFinishing());
     }
@@ -115,6 +123,8 @@ public class ChartTest {
         assertEquals("0kg", new String(chart.getLineChartData().getAxisYLeft().getValues().get(0).getLabelAsChars()));
         assertEquals(12.5f, chart.getLineChartData().getLines().get(1).getValues().get(2).getY(), 0.01f);
         view.findViewById(R.id.tv_height).performClick();
+        manager.updateProperty(view, "sexType", "女");
+        assertEquals(69.2f, chart.getLineChartData().getLines().get(2).getValues().get(12).getY(), 0.01f);
     }
 
     @Test
@@ -124,6 +134,9 @@ public class ChartTest {
         assertEquals("15%", CompareUtils.compareWithReferenceByBoy(82f, row24));
         assertEquals("90%", CompareUtils.compareWithReferenceByBoy(92.9f, row24));
         assertEquals("null", CompareUtils.compareWithReferenceByBoy(93f, row24));
+        assertEquals("null", CompareUtils.compareWithReferenceByGirl(79.6f, row24));
+        assertEquals("90%", CompareUtils.compareWithReferenceByGirl(91.8f, row24));
+        assertEquals("null", CompareUtils.compareWithReferenceByGirl(91.9f, row24));
 
         List<BabyModel> models = new ArrayList<>();
         for (double age : new double[]{0, 0, 1, 1, 2}) {

@@ -340,9 +340,10 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
         List<PointValue> minValuePoint = new ArrayList<>();
         for (int i = 0; i < numValues; i++){
             List<Float> temp = referenceModel.getDataset().get(i);
-            // The lower line always uses column 1, whatever the sex.
-            minValuePoint.add(new PointValue(temp.get(0), temp.get(1)));
-            Log.e(TAG, "minValues" + temp.get(1) + "\n");
+            // The lower line uses column 1 for "男" and column 8 otherwise.
+            int minColumn = sexType.equals("男") ? 1 : 8;
+            minValuePoint.add(new PointValue(temp.get(0), temp.get(minColumn)));
+            Log.e(TAG, "minValues" + temp.get(minColumn) + "\n");
         }
         Line minValueLine = new Line(minValuePoint);
         //设置透明度

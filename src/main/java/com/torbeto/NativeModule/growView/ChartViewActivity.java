@@ -34,8 +34,8 @@ import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
- * Shows the growth chart for one child. The selected measurement (height or weight) is a static
- * flag, so the last choice carries over to the next time this activity opens in the same process.
+ * Shows the growth chart for one child. It opens on the height chart, the tab that the layout
+ * highlights.
  */
 public class ChartViewActivity extends BaseActivity implements View.OnClickListener{
     private static final String EXTRA_CHART_ARRAY = "chartDataArray";
@@ -45,7 +45,7 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
     private static List<GrowListModel> mGrowListModels;
     private static ReferenceModel mReferenceModel;
     private LineChartView chart;
-    private static boolean isHeightChart = true;
+    private boolean isHeightChart = true;
     private LineChartData data;
     private static TextView tvTranscend, tvHeight, tvWeight;
     private TextView tvCurrentNumber, tvCurrentunit, tvCurrentstate;
@@ -164,7 +164,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Each dataset row is read by position. Column 0 is the x value. The upper curve uses column 7
-     * for "boy" and column 14 for any other sex value. The lower curve uses column 1 for both.
+     * for "boy" and column 14 for any other sex value. The lower curve uses column 1 for "boy" and
+     * column 8 for any other.
      */
     private void DrawChartLine(boolean isHeightChart, ReferenceModel referenceModel){
         int numValues = referenceModel.getDataset().size();
@@ -247,7 +248,7 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
         List<PointValue> minValues = new ArrayList<>();
         for (int i = 0; i < numValues; i++){
             List<Float> model = mReferenceModel.getDataset().get(i);
-            minValues.add(new PointValue(model.get(0), model.get(1)));
+            minValues.add(new PointValue(model.get(0), model.get(sex.equals("boy") ? 1 : 8)));
         }
         Line minLine = new Line(minValues);
         minLine.setColor(Color.parseColor("#FFFAFA"));
