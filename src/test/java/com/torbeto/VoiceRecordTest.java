@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,14 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +39,17 @@ public class VoiceRecordTest {
     private final TestApp app = new TestApp();
     private final TestApp.Calls ok = new TestApp.Calls();
     private final AtomicInteger reads = new AtomicInteger();
+    /** Bytes the microphone still gives; after that it gives none. */
+    private final AtomicInteger budget = new AtomicInteger(Integer.MAX_VALUE);
+    private ActivityController<VoiceRecordActivity> controller;
 
     /** Opens the recorder from JavaScript, with a 440 Hz tone at the microphone. */
     private VoiceRecordActivity open() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                sizeInBytes = Math.min(sizeInBytes, budget.get());
+                budget.addAndGet(-sizeInBytes);
                 for (int i = 0; i + 1 < sizeInBytes; i += 2) {
                     short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 44100.0));
                     audioData[offsetInBytes + i] = (byte) sample;
@@ -51,7 +61,20 @@ public class VoiceRecordTest {
         });
         app.context.getNativeModule(NativeMediaManage.class).openRecordVoiceActivityFromJSGetResult(ok, new TestApp.Calls());
         Intent started = shadowOf(app.activity).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(VoiceRecordActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(VoiceRecordActivity.class, started).setup();
+        return controller.get();
+    }
+
+    /** A finger's tap, which, unlike performClick, does nothing on an unclickable view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File[] savedMp3s() {
+        return new File(Constants.AUDIO_DIRECTORY).listFiles((dir, name) -> name.endsWith(".mp3"));
     }
 
     @After
@@ -73,9 +96,21 @@ public class VoiceRecordTest {
         voice.findViewById(R.id.btn_ok).performClick();
         assertEquals("请先点击保存,进行音频转码", ShadowToast.getTextOfLatestToast());
         assertTrue(ok.calls.isEmpty());
-
+        tap(voice.findViewById(R.id.tv_save));
         voice.findViewById(R.id.tv_record).performClick();
+        assertEquals("暂停", ((TextView) voice.findViewById(R.id.tv_record)).getText().toString());
         TestApp.waitFor(() -> reads.get() >= 3);
+        voice.findViewById(R.id.iv_back).performClick();
+        controller.pause().stop().destroy();
+        int readsOnLeaving = reads.get();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(readsOnLeaving, reads.get());
+        assertEquals(0, savedMp3s().length);
+
+        voice = open();
+        voice.findViewById(R.id.tv_record).performClick();
+        TestApp.waitFor(() -> reads.get() >= readsOnLeaving + 3);
         voice.findViewById(R.id.tv_save).performClick();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         voice.findViewById(R.id.btn_ok).performClick();
@@ -99,7 +134,9 @@ public class VoiceRecordTest {
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         VoiceRecordActivity voice = open();
         View record = voice.findViewById(R.id.tv_record);
+        budget.set(2 * 88200);
         record.performClick();
+        TestApp.waitFor(() -> budget.get() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3050));
         assertEquals("00:03", length(voice));
         voice.findViewById(R.id.tv_reset).performClick();
@@ -107,7 +144,10 @@ public class VoiceRecordTest {
         assertFalse(voice.findViewById(R.id.tv_reset).isClickable());
         assertFalse(voice.findViewById(R.id.tv_save).isClickable());
 
+        // the take after the reset: 1 s of sound
+        budget.set(88200);
         record.performClick();
+        TestApp.waitFor(() -> budget.get() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5050));
         record.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -121,5 +161,13 @@ public class VoiceRecordTest {
         assertEquals(View.GONE, voice.findViewById(R.id.tv_reset).getVisibility());
         assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_play).getVisibility());
         assertEquals(View.VISIBLE, voice.findViewById(R.id.seekbar_play).getVisibility());
+
+        // the length of the 64 kbit/s MP3, from its size, is what the player reads
+        File mp3 = savedMp3s()[0];
+        long millis = mp3.length() * 8 / 64;
+        assertEquals(1000, millis, 100);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        voice.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Arrays.asList(mp3.getPath(), 1), ((ReadableArray) ok.calls.get(0).get(0)).toArrayList());
     }
 }

@@ -140,6 +140,9 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         tvRecord.setOnClickListener(this);
         tvReset.setOnClickListener(this);
         tvSave.setOnClickListener(this);
+        // A listener makes them clickable; they stay unclickable until recording starts.
+        tvReset.setClickable(false);
+        tvSave.setClickable(false);
 
         mCustomView = (SoundSpectrum) findViewById(R.id.customView);
     }
@@ -212,8 +215,10 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         player.stop();
         //暂停录制
         pauseAudioRecord();
-        // Only reachable before saving, since showListen hides the reset button. The same recorder
-        // and file name are reused.
+        // Only reachable before saving, since showListen hides the reset button. The recording is
+        // finished and its file deleted, so the next start of the same recorder begins an empty file.
+        mp3Recorder.stop();
+        new File(FileUtils.getMp3FilePath(RecordFileName)).delete();
         status = STATUS_PREPARE;
         voiceLength = 0;
         voicePb.setProgress(0);
@@ -396,6 +401,8 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         player.stop();
+        // Leaving stops the microphone and the timer; an unsaved recording is not saved.
+        pauseAudioRecord();
     }
 
     class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
