@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +113,10 @@ public class UploadTest {
         uris.pushString(uriA);
         uris.pushString(uriB);
 
+        // without a token nothing is sent, and the next call with one still runs
+        app.sql("delete from setting");
+        media.uploadPhotoFile("d1", uris);
+        app.sql("insert into setting(token) values('tk')");
         media.uploadPhotoFile("d1", uris);
         TestApp.waitFor(() -> !app.events.isEmpty());
 
@@ -220,23 +223,24 @@ public class UploadTest {
         WritableArray uris = Arguments.createArray();
         uris.pushString(uriA);
         uris.pushString(uriB);
-        try {
-            media.uploadPhotoFile("d1", uris);
-            // an answer without dataset ends in the failure callback
-            TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("图片文件上传失败,错误信息 = Error when parse json string.", ShadowToast.getTextOfLatestToast());
-            assertEquals(Arrays.asList(null, null, null), row(uriB));
+        media.uploadPhotoFile("d1", uris);
+        // an answer without dataset ends in the failure callback
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("图片文件上传失败,错误信息 = Error when parse json string.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(null, null, null), row(uriB));
 
-            ViewManager manager = ((MainApplication) app.activity.getApplication()).getReactNativeHost().getViewManager("NativeView");
-            View nativeView = manager.createView(new ThemedReactContext(app.context, app.activity));
-            assertEquals(Arrays.asList("first steps 等待上传"), stateTexts(nativeView));
-        } finally {
-            Field uploading = UploadUtils.class.getDeclaredField("isUploading");
-            uploading.setAccessible(true);
-            uploading.set(null, false);
-        }
+        ViewManager manager = ((MainApplication) app.activity.getApplication()).getReactNativeHost().getViewManager("NativeView");
+        View nativeView = manager.createView(new ThemedReactContext(app.context, app.activity));
+        assertEquals(Arrays.asList("first steps 等待上传"), stateTexts(nativeView));
 
+        // the retry after the failure sends what failed
         answer("{\"status\":1,\"dataset\":{\"id\":\"52\",\"url\":\"http://s/w2.jpg\"}}");
+        media.uploadFailedFile("u1", "tk");
+        TestApp.waitFor(() -> !app.events.isEmpty());
+        assertEquals(Arrays.asList("52", "http://s/w2.jpg", null), row(uriB));
+        assertEquals(Arrays.asList("updateDailyListener[d1, 0]"), app.events);
+
+        answer("{\"status\":1,\"dataset\":{\"id\":\"53\",\"url\":\"http://s/w2.jpg\"}}");
         final List<String> ended = new ArrayList<>();
         PhotoAPI api = new PhotoAPI();
         api.setReuqestParams("tk");
@@ -246,6 +250,6 @@ public class UploadTest {
         assertTrue(api.invoke(success, null));
         assertFalse(api.invoke(success, null));
         TestApp.waitFor(() -> !ended.isEmpty());
-        assertEquals(Arrays.asList("52"), ended);
+        assertEquals(Arrays.asList("53"), ended);
     }
 }

@@ -152,8 +152,8 @@ public class UploadUtils {
             this.photoModels.clear();
             this.dailyId = dailyId;
             this.token = MainActivity.dbHelper.getToken();
-            isUploading = true;//表示正在上传
             if (!StringUtils.isEmpty(this.token)) {
+                isUploading = true;//表示正在上传
                 for (int i = 0; i < files.size(); i++) {
                     PhotoModel model = new PhotoModel();
                     model.setLocalPath(files.getString(i));
@@ -335,8 +335,9 @@ public class UploadUtils {
                             if (uploadIndex != uploadFiles.size() && uploadFailedFile) {
                                 dailyId = photoModels.get(uploadIndex).getDailyId();
                             }
-                            // The static flag is cleared only after the last file succeeds. The
-                            // uploadOneFile call below then finds no next file and returns.
+                            // The static flag is cleared after the last file succeeds, or when a
+                            // file fails. The uploadOneFile call below then finds no next file and
+                            // returns.
                             if (uploadIndex == uploadFiles.size()) {
                                 isUploading = false;
                             }
@@ -346,6 +347,7 @@ public class UploadUtils {
                 }, new HttpAPI.OnFailureCallback() {
                     @Override
                     public void onFailure(HttpAPI api, Throwable e, String errMsg) {
+                        isUploading = false;
                         Toast.makeText(mContext, "图片文件上传失败,错误信息 = " + errMsg, Toast.LENGTH_LONG).show();
                     }
                 });
