@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +166,13 @@ public class PhotoPickerTest {
         return shadowOf(select.getDrawable()).getCreatedFromResId();
     }
 
+    /** The tick of the cell at position as the grid shows it now. */
+    private static int shownTick(MediaPickerActivity picker, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView select = (ImageView) grid(picker).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_select);
+        return shadowOf(select.getDrawable()).getCreatedFromResId();
+    }
+
     private static List<MediaItem> result(Activity activity) {
         return MediaPickerActivity.getMediaItemSelected(shadowOf(activity).getResultIntent());
     }
@@ -247,6 +256,7 @@ public class PhotoPickerTest {
         addMedia("Movies", "old.mp4", null, true);
         String recorded = addMedia("Movies", "new.mp4", null, true);
         addMedia("DCIM", "p.jpg", null, false);
+        addMedia("DCIM", "q.jpg", null, false);
         MediaOptions videos = new MediaOptions.Builder().setIsVideo(true).build();
         MediaPickerActivity picker = openPicker(MediaPickerActivity.createIntent(app.activity, videos));
         assertEquals(3, grid(picker).getAdapter().getItemCount());
@@ -264,7 +274,11 @@ public class PhotoPickerTest {
 
         MediaOptions crop = new MediaOptions.Builder().setIsCropped(true).build();
         MediaPickerActivity cropping = openPicker(MediaPickerActivity.createIntent(app.activity, crop));
-        cell(cropping, 1, true);
+        grid(cropping).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(R.drawable.media_ic_selected, shownTick(cropping, 1));
+        grid(cropping).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(Arrays.asList(R.drawable.media_ic_unselected, R.drawable.media_ic_selected),
+                Arrays.asList(shownTick(cropping, 1), shownTick(cropping, 2)));
         cropping.findViewById(R.id.header_tv_opt).performClick();
         ShadowActivity.IntentForResult cropper = shadowOf(cropping).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", cropper.intent.getAction());

@@ -147,11 +147,12 @@ public class MediaPickerActivity extends BaseActivity implements
 	}
 
 	private void updateItemSelectedState(MediaItem mediaItem, int position) {
-		// Single-select replaces the pick. Multi-select toggles the item and refuses new ones
-		// beyond getMaxSelectCount().
+		// Single-select replaces the pick and redraws every cell, so the replaced pick loses its
+		// tick. Multi-select toggles the item and refuses new ones beyond getMaxSelectCount().
 		if(!mediaOptions.canMultiSelect()){ 	//单选
 			selectedItems.clear();
 			selectedItems.add(mediaItem);
+			mediaRecycleAdapter.notifyDataSetChanged();
 		}else{
 			if (selectedItems.contains(mediaItem)) {
 				selectedItems.remove(mediaItem);
