@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,26 +192,35 @@ public class UploadTest {
         String first = fileRow("u1", "d1", Uri.fromFile(photo("p1.jpg")).toString());
         app.sql("insert into file(user_id, daily_server_id, file_local_path, file_id, file_server_url) values('u1', 'd1', '/done.jpg', '5', 'http://s/done.jpg')",
                 "insert into file(user_id, daily_server_id) values('u1', 'd1')");
+        // d2 has no row in the daily table
+        String noDaily = fileRow("u1", "d2", Uri.fromFile(photo("p4.jpg")).toString());
         String second = fileRow("u1", "d3", Uri.fromFile(photo("p2.jpg")).toString());
-        fileRow("u9", "d9", Uri.fromFile(photo("p3.jpg")).toString());
+        WritableArray other = Arguments.createArray();
+        other.pushString(fileRow("u9", "d9", Uri.fromFile(photo("p3.jpg")).toString()));
         answer("{\"status\":1,\"dataset\":{\"id\":\"41\",\"url\":\"http://s/p1.jpg\"}}");
+        answer("{\"status\":1,\"dataset\":{\"id\":\"44\",\"url\":\"http://s/p4.jpg\"}}");
         answer("{\"status\":1,\"dataset\":{\"id\":\"42\",\"url\":\"http://s/p2.jpg\"}}");
 
         media.uploadFailedFile("u1", "tk");
-        TestApp.waitFor(() -> app.events.size() == 2);
-        assertEquals(Arrays.asList("updateDailyListener[d1, 0]", "updateDailyListener[d3, 0]"), app.events);
+        // a new batch waits while the retry runs
+        media.uploadPhotoFile("d9", other);
+        TestApp.waitFor(() -> app.events.size() == 3);
+        assertEquals(Arrays.asList("updateDailyListener[d1, 0]", "updateDailyListener[d2, 0]", "updateDailyListener[d3, 0]"), app.events);
         assertEquals(Arrays.asList("41", "http://s/p1.jpg", null), row(first));
+        assertEquals(Arrays.asList("44", "http://s/p4.jpg", null), row(noDaily));
         assertEquals(Arrays.asList("42", "http://s/p2.jpg", null), row(second));
-        assertEquals(2, server.getRequestCount());
+        assertEquals(Arrays.asList("first steps 上传完成", " 上传完成", "first words 上传完成"), stateTexts(UploadUtils.getUploadView()));
+        assertEquals(3, server.getRequestCount());
 
         String voice = fileRow("u2", "d3", photo("lone.mp3").getPath());
         answer("{\"status\":1,\"dataset\":{\"id\":\"43\",\"url\":\"http://s/lone.mp3\"}}");
         media.uploadFailedFile("u2", "tk");
-        TestApp.waitFor(() -> app.events.size() == 3);
+        TestApp.waitFor(() -> app.events.size() == 4);
+        server.takeRequest();
         server.takeRequest();
         server.takeRequest();
         assertEquals("/nbrbt/common/uploadVoiceByFile", server.takeRequest().getPath());
-        assertEquals("updateDailyListener[d3, 2]", app.events.get(2));
+        assertEquals("updateDailyListener[d3, 2]", app.events.get(3));
         assertEquals(Arrays.asList("43", "http://s/lone.mp3", null), row(voice));
     }
 
@@ -218,6 +228,16 @@ public class UploadTest {
     public void stateViewKeepsWaitingItemsAndRequestsEndOnce() throws Exception {
         String uriA = fileRow("u1", "d1", Uri.fromFile(photo("w1.jpg")).toString());
         String uriB = fileRow("u1", "d1", Uri.fromFile(photo("w2.jpg")).toString());
+        // a photo that can't be compressed ends its batch with a notice
+        File broken = new File(app.activity.getCacheDir(), "broken.jpg");
+        new FileOutputStream(broken).close();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        WritableArray brokenUris = Arguments.createArray();
+        brokenUris.pushString(Uri.fromFile(broken).toString());
+        media.uploadPhotoFile("d1", brokenUris);
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("图片文件上传失败,错误信息 = Cannot decode " + broken, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         answer("{\"status\":1,\"dataset\":{\"id\":\"51\",\"url\":\"http://s/w1.jpg\"}}");
         answer("{\"status\":1}");
         WritableArray uris = Arguments.createArray();

@@ -50,6 +50,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (size != 0) {
                 token = cursor.getString(cursor.getColumnIndex("token"));
             }
+            cursor.close();
         }
         return token;
     }
@@ -65,8 +66,7 @@ public class DBHelper extends SQLiteOpenHelper {
             String sql = "select * from " + TABLE_NAME + " where user_id=?";
             Cursor cursor = db.rawQuery(sql, new String[]{user_id});
 
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     PhotoModel model = new PhotoModel();
                     model.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -77,6 +77,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     list.add(model);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,8 +87,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * For each photo, reads the daily rows whose server_id equals the photo's daily id. Each row
-     * becomes one UploadStateModel carrying the photo's local path, marked as not uploaded. On
-     * exception, the models built so far are returned.
+     * becomes one UploadStateModel carrying the photo's local path, marked as not uploaded; a photo
+     * whose daily has no row still gets one, without the daily's text. On exception, the models
+     * built so far are returned.
      */
     public List<UploadStateModel> queryContentByDaily(List<PhotoModel> list) {
         List<UploadStateModel> list1 = null;
@@ -102,13 +104,16 @@ public class DBHelper extends SQLiteOpenHelper {
                 do {
                     UploadStateModel model = new UploadStateModel();
                     model.setFileUri(list.get(i).getLocalPath());
-                    model.setDailyContent(cursor.getString(cursor.getColumnIndex("content")));
-                    // daily_time is divided by 1000 before formatting, e.g. 1500000000000 becomes
-                    // 1500000000.
-                    model.setDailyCreateTime(DateUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndex("daily_time")) / 1000, "yyyy-MM-dd HH:mm"));
+                    if (cursor.getCount() != 0) {
+                        model.setDailyContent(cursor.getString(cursor.getColumnIndex("content")));
+                        // daily_time is divided by 1000 before formatting, e.g. 1500000000000 becomes
+                        // 1500000000.
+                        model.setDailyCreateTime(DateUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndex("daily_time")) / 1000, "yyyy-MM-dd HH:mm"));
+                    }
                     model.setUpload(false);
                     list1.add(model);
                 } while (cursor.moveToNext());
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -136,6 +141,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 list.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 

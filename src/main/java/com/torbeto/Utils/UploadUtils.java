@@ -191,7 +191,7 @@ public class UploadUtils {
             //用于友盟统计用户的登录信息
             MobclickAgent.onProfileSignIn(userId);
         } catch (Exception e) {
-            Log.e("错误日志", e.getMessage());
+            Log.e("错误日志", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }
@@ -256,6 +256,7 @@ public class UploadUtils {
                     File file = new File(filePath);
                     uncompressedFiles.add(file);
                 }
+                isUploading = true;//表示正在上传
                 stateView = new UploadStateView(mContext, photoModels);
                 compressFile();
             }
@@ -291,6 +292,9 @@ public class UploadUtils {
 
                         @Override
                         public void onError(Throwable e) {
+                            // The batch ends here, as on a failed upload.
+                            isUploading = false;
+                            Toast.makeText(mContext, "图片文件上传失败,错误信息 = " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }).launch();
         }
@@ -336,8 +340,8 @@ public class UploadUtils {
                                 dailyId = photoModels.get(uploadIndex).getDailyId();
                             }
                             // The static flag is cleared after the last file succeeds, or when a
-                            // file fails. The uploadOneFile call below then finds no next file and
-                            // returns.
+                            // file fails to compress or upload. The uploadOneFile call below then
+                            // finds no next file and returns.
                             if (uploadIndex == uploadFiles.size()) {
                                 isUploading = false;
                             }
