@@ -80,7 +80,7 @@ public class ChartTest {
         assertEquals(Arrays.asList("2岁", "1岁", "10个月"), ages);
 
         LineChartView lineChart = (LineChartView) chart.findViewById(R.id.chart);
-        Line child = lineChart.getLineChartData().getLines().get(1);
+        Line child = lineChart.getLineChartData().getLines().get(2);
         lineChart.getOnValueTouchListener().onValueSelected(1, 0, child.getValues().get(0));
         assertEquals("72.0", text(chart, R.id.tv_current_number));
         assertEquals("超过全国同龄45%的宝宝", text(chart, R.id.tv_transcend));
@@ -96,7 +96,7 @@ public class ChartTest {
         assertEquals("身高", text(girl, R.id.tv_current_state));
         assertEquals(0xff000000, ((TextView) girl.findViewById(R.id.tv_height)).getCurrentTextColor());
         LineChartView girlChart = (LineChartView) girl.findViewById(R.id.chart);
-        assertEquals(69.2f, girlChart.getLineChartData().getLines().get(2).getValues().get(12).getY(), 0.01f);
+        assertEquals(69.2f, girlChart.getLineChartData().getLines().get(1).getValues().get(12).getY(), 0.01f);
         girlChart.getOnValueTouchListener().onValueSelected(1, 0, new PointValue(12, 74.0f));
         assertEquals("超过全国同龄45%的宝宝", text(girl, R.id.tv_transcend));
 
@@ -114,17 +114,24 @@ public class ChartTest {
 
         LineChartView chart = (LineChartView) view.findViewById(R.id.chart);
         assertEquals(3, chart.getLineChartData().getLines().size());
-        assertEquals(3, chart.getLineChartData().getLines().get(1).getValues().size());
+        assertEquals(3, chart.getLineChartData().getLines().get(2).getValues().size());
         assertEquals("超过全国同龄60%的宝宝", ((TextView) view.findViewById(R.id.tv_transcend)).getText().toString());
         Viewport window = ((PreviewLineChartView) view.findViewById(R.id.chart_preview)).getCurrentViewport();
         assertEquals(24f, (window.left + window.right) / 2, 0.01f);
 
+        // a second view, for a child with no records yet, has its own records and texts
+        ChartView other = (ChartView) manager.createView(new ThemedReactContext(app.context, app.activity));
+        manager.updateProperty(other, "babyDataArray", Arguments.createArray());
+        manager.updateProperty(other, "sexType", "男");
+        assertEquals(0, ((LineChartView) other.findViewById(R.id.chart)).getLineChartData().getLines().get(2).getValues().size());
+
         view.findViewById(R.id.tv_weight).performClick();
         assertEquals("0kg", new String(chart.getLineChartData().getAxisYLeft().getValues().get(0).getLabelAsChars()));
-        assertEquals(12.5f, chart.getLineChartData().getLines().get(1).getValues().get(2).getY(), 0.01f);
+        assertEquals(12.5f, chart.getLineChartData().getLines().get(2).getValues().get(2).getY(), 0.01f);
+        assertEquals("", ((TextView) other.findViewById(R.id.tv_transcend)).getText().toString());
         view.findViewById(R.id.tv_height).performClick();
         manager.updateProperty(view, "sexType", "女");
-        assertEquals(69.2f, chart.getLineChartData().getLines().get(2).getValues().get(12).getY(), 0.01f);
+        assertEquals(69.2f, chart.getLineChartData().getLines().get(1).getValues().get(12).getY(), 0.01f);
     }
 
     @Test

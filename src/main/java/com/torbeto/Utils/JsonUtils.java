@@ -48,6 +48,7 @@ public class JsonUtils {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
+            in.close();
             String resultJson = new String(buffer, "UTF-8");
             Gson gson = new Gson();
             return gson.fromJson(resultJson, ReferenceModel.class);
@@ -73,6 +74,7 @@ public class JsonUtils {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
+            in.close();
             String resultJson = new String(buffer, "UTF-8");
             Gson gson = new Gson();
             mBabyModel = gson.fromJson(resultJson, BabyHeightModel.class);
@@ -97,6 +99,7 @@ public class JsonUtils {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
+            in.close();
             String resultJson = new String(buffer, "UTF-8");
             Gson gson = new Gson();
             mBabyModel = gson.fromJson(resultJson, BabyWeightModel.class);
@@ -145,10 +148,13 @@ public class JsonUtils {
      * 保留第一条、最后一条以及年龄变化处的数据
      */
     public static List<BabyModel> parseBabyModel(List<BabyModel> tempModels) {
-        // The list must not be empty, since get(0) runs first. The first and last entries are
-        // kept, plus each entry whose age differs from the last kept age. For example, ages
-        // 0,0,1,1,2 keep indexes 0, 2 and 4.
+        // An empty list gives an empty list. The first and last entries are kept, plus each entry
+        // whose age differs from the last kept age. For example, ages 0,0,1,1,2 keep indexes 0, 2
+        // and 4.
         List<BabyModel> babyModels = new ArrayList<BabyModel>();
+        if (tempModels.isEmpty()) {
+            return babyModels;
+        }
         double tempAge = tempModels.get(0).getAge();
 
         for (int i = 0; i < tempModels.size(); i++) {

@@ -42,16 +42,15 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
     private LineChartData data;
     private LineChartData previewData;
     /**
-     * These fields are static and shared by every ChartView. A newly created view re-points the
-     * text views, and the chart type, reference and baby data follow the last writer.
+     * Each ChartView keeps its own chart type, reference, baby data and text views.
      */
-    private static boolean isHeightChart = true;
+    private boolean isHeightChart = true;
     private JsonUtils jsonUtils;
-    private static ReferenceModel mReferenceModel;
-    private static List<BabyModel> mBabyModel;
-    private static TextView tvTranscend;
-    private static TextView tvHeight;
-    private static TextView tvWeight;
+    private ReferenceModel mReferenceModel;
+    private List<BabyModel> mBabyModel;
+    private TextView tvTranscend;
+    private TextView tvHeight;
+    private TextView tvWeight;
     private Context mContext;
     private int currentAge;//当前最新记录的宝宝年龄
     private String sexType;//性别
@@ -357,11 +356,11 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
         minValueLine.setHasPoints(false);
         //线数据
         List<Line> lines = new ArrayList<>();
-        // Lines are added upper reference, baby record, lower reference. The order decides which
-        // opaque fill paints over which.
+        // Lines are added upper reference, lower reference, baby record. The order decides which
+        // opaque fill paints over which, and the baby's line stays above both.
         lines.add(maxValueLine);
-        lines.add(point_line);
         lines.add(minValueLine);
+        lines.add(point_line);
 
         //设置数据
         data = new LineChartData(lines);

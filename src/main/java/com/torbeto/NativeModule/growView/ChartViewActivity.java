@@ -41,13 +41,13 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
     private static final String EXTRA_CHART_ARRAY = "chartDataArray";
     private static final String EXTRA_LIST_DATA = "listData";
     private static final String EXTRA_SEX = "sex";
-    private static List<BabyModel> mBabyModels;
-    private static List<GrowListModel> mGrowListModels;
-    private static ReferenceModel mReferenceModel;
+    private List<BabyModel> mBabyModels;
+    private List<GrowListModel> mGrowListModels;
+    private ReferenceModel mReferenceModel;
     private LineChartView chart;
     private boolean isHeightChart = true;
     private LineChartData data;
-    private static TextView tvTranscend, tvHeight, tvWeight;
+    private TextView tvTranscend, tvHeight, tvWeight;
     private TextView tvCurrentNumber, tvCurrentunit, tvCurrentstate;
     private ListView lvGrowList;
     private JsonUtils jsonUtils;
@@ -256,12 +256,12 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
         minLine.setCubic(true);
         minLine.setFilled(true);
         minLine.setHasPoints(false);
-        // Lines are drawn in list order. The opaque lower fill comes last, so it covers the upper
-        // fill below the lower curve, and the child's line stays drawn over the upper fill.
+        // Lines are drawn in list order. The opaque lower fill comes after the upper one, so it
+        // covers the upper fill below the lower curve, and the child's line comes last, over both.
         List<Line> lines = new ArrayList<>();
         lines.add(maxLine);
-        lines.add(mediumLine);
         lines.add(minLine);
+        lines.add(mediumLine);
         data = new LineChartData(lines);
         Axis axisX = new Axis();
         List<AxisValue> axisValuesX = new ArrayList<>();
