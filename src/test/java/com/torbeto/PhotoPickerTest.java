@@ -1,6 +1,7 @@
 package com.torbeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,11 @@ import com.facebook.react.bridge.WritableArray;
 import com.torbeto.NativeModule.PhotoPicker.PhotoPickerActivity;
 import com.torbeto.widget.media.MediaFolder;
 import com.torbeto.widget.media.MediaItem;
+import com.torbeto.widget.media.MediaLoader;
 import com.torbeto.widget.media.MediaOptions;
 import com.torbeto.widget.media.MediaPickerActivity;
 import com.torbeto.widget.media.MediaRecycleAdapter;
+import com.torbeto.widget.media.PhotoCapture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +240,16 @@ public class PhotoPickerTest {
         assertEquals("Screenshots", ((TextView) picker.findViewById(R.id.id_choose_dir)).getText().toString());
         assertEquals(1, grid(picker).getAdapter().getItemCount());
 
+        // loading again lists each item once
+        MediaLoader loader = new MediaLoader(picker, false);
+        List<Integer> listed = new ArrayList<>();
+        loader.setOnMediaFolderChangeListener((l, folder, items) -> listed.add(items.size()));
+        loader.loadMediaItems();
+        TestApp.waitFor(() -> listed.size() == 1);
+        loader.loadMediaItems();
+        TestApp.waitFor(() -> listed.size() == 2);
+        assertEquals(Arrays.asList(10, 10), listed);
+
         folders.performItemClick(null, 0, 0);
         camera(MediaStore.ACTION_IMAGE_CAPTURE);
         cell(picker, 0, true);
@@ -249,6 +262,14 @@ public class PhotoPickerTest {
         List<MediaItem> picked = result(picker);
         assertEquals(10, picked.size());
         assertEquals(photo.getPath(), picked.get(9).getFilePath());
+
+        // a second shot of the same capture goes to a new file
+        PhotoCapture capture = new PhotoCapture(picker, 7, null);
+        capture.startCapture();
+        Uri firstShot = shadowOf(picker).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        capture.onActivityResult(7, Activity.RESULT_OK, null);
+        capture.startCapture();
+        assertNotEquals(firstShot, shadowOf(picker).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test

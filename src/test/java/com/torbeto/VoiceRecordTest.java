@@ -97,6 +97,15 @@ public class VoiceRecordTest {
         assertEquals("请先点击保存,进行音频转码", ShadowToast.getTextOfLatestToast());
         assertTrue(ok.calls.isEmpty());
         tap(voice.findViewById(R.id.tv_save));
+        // the recording can't start while the audio folder can't take its file
+        File folder = new File(Constants.AUDIO_DIRECTORY);
+        folder.delete();
+        folder.createNewFile();
+        voice.findViewById(R.id.tv_record).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录音启动失败"));
+        assertEquals("录音", ((TextView) voice.findViewById(R.id.tv_record)).getText().toString());
+        folder.delete();
+        folder.mkdirs();
         voice.findViewById(R.id.tv_record).performClick();
         assertEquals("暂停", ((TextView) voice.findViewById(R.id.tv_record)).getText().toString());
         TestApp.waitFor(() -> reads.get() >= 3);

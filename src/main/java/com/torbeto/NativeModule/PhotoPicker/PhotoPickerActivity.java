@@ -54,7 +54,10 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 mediaSelectedItems.add(item);
             }
         }
-        initOptions();
+        // A recreated screen already has its picker open.
+        if (savedInstanceState == null) {
+            initOptions();
+        }
     }
 
     /**

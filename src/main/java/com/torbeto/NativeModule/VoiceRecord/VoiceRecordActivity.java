@@ -256,11 +256,12 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             case STATUS_PREPARE:
                 //开始录制
                 try {
-                    // If start throws, the UI still switches to recording and the timer still
-                    // runs.
+                    // If start throws, the user is told and the screen stays ready to record.
                     mp3Recorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "录音启动失败,错误信息 = " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 tvRecord.setText("暂停");
                 tvRecord.setTextColor(getResources().getColor(R.color.voice_length));
@@ -295,6 +296,8 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                     mp3Recorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "录音启动失败,错误信息 = " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 status = STATUS_RECORDING;
                 tvRecord.setText("暂停");

@@ -73,6 +73,8 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 			public void run() {
 				Cursor cursor = createMediaCursor();
 				Map<String, MediaFolder> folderMap = new HashMap<>();
+				// A new load replaces the items of the last one.
+				mediaItems.clear();
 				while (cursor.moveToNext()) {
 					MediaItem mediaItem = createItemByCursor(cursor);
 					// Rows with no path, or whose file is no longer on disk, are skipped and not
@@ -82,9 +84,8 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 						updateFolderItemCount(folderMap, mediaItem);
 					}
 				}
-				// The "all" count is the cursor's row count, which also includes the rows skipped
-				// above.
-				initMediaFolders(folderMap, cursor.getCount());
+				// The "all" count is the number of items listed, without the rows skipped above.
+				initMediaFolders(folderMap, mediaItems.size());
 				cursor.close();
 				mHandler.sendEmptyMessage(0x110);
 			}

@@ -31,17 +31,18 @@ public class PhotoCapture implements MediaCapture{
 	private RecursiveFileObserver mFileObserver;
 	private FileObserverTask mFileObserverTask;
 	private File photoFileCapture;
+	private final File fileDirectory;
 	private List<File> mFilesCreatedWhileCapturePhoto;
 
 	/**
-	 * fileDirectory is used as the output file itself. Null means a default image file is created
-	 * at capture time.
+	 * fileDirectory is used as the output file itself. Null means a new default image file is
+	 * created at each capture.
 	 */
 	public PhotoCapture(MediaPickerActivity activity, int requestCode, File fileDirectory) {
 		super();
 		this.activity = activity;
 		this.requestCode = requestCode;
-		this.photoFileCapture = fileDirectory;
+		this.fileDirectory = fileDirectory;
 	}
 
 	@Override
@@ -49,6 +50,9 @@ public class PhotoCapture implements MediaCapture{
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Nothing happens when no app can handle image capture.
 		if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
+			// Each capture starts from the given file and with no files seen yet.
+			photoFileCapture = fileDirectory;
+			mFilesCreatedWhileCapturePhoto = null;
 			// 如果没有指定图片路径
 			if(photoFileCapture == null) {
 				try {
@@ -91,12 +95,15 @@ public class PhotoCapture implements MediaCapture{
 		
 		@Override
 		public void onFileCreate(File file) {
-			if (mFilesCreatedWhileCapturePhoto == null) {
-				mFilesCreatedWhileCapturePhoto = new ArrayList<File>();
+			// Called on the observer's thread; tryCorrectPhotoFileCaptured reads on the main thread.
+			synchronized (PhotoCapture.this) {
+				if (mFilesCreatedWhileCapturePhoto == null) {
+					mFilesCreatedWhileCapturePhoto = new ArrayList<File>();
+				}
+				// Files are collected in creation order, and the first match wins in
+				// tryCorrectPhotoFileCaptured.
+				mFilesCreatedWhileCapturePhoto.add(file);
 			}
-			// Files are collected in creation order, and the first match wins in
-			// tryCorrectPhotoFileCaptured.
-			mFilesCreatedWhileCapturePhoto.add(file);
 		}
 	};
 
@@ -145,7 +152,7 @@ public class PhotoCapture implements MediaCapture{
 	 * If an image file at least as large as the target shows up, it replaces the target and the
 	 * target is deleted. For example, an untouched target of 0 bytes loses to a 2 MB .jpg.
 	 */
-	private void tryCorrectPhotoFileCaptured(){
+	private synchronized void tryCorrectPhotoFileCaptured(){
 		if(photoFileCapture != null 
 				&& mFilesCreatedWhileCapturePhoto != null && mFilesCreatedWhileCapturePhoto.size() > 0){
 			long length = photoFileCapture.length();
