@@ -71,8 +71,8 @@ public class NativeMediaManage extends ReactContextBaseJavaModule {
             // With no current activity nothing is launched and neither callback is invoked, so JS
             // gets no reply.
             if(currentActivity != null){
-                Intent vedioIntent=new Intent(currentActivity,RecordVideoActivity.class);
-                currentActivity.startActivityForResult(vedioIntent, REQUEST_VIDEO_PATH);
+                Intent videoIntent=new Intent(currentActivity,RecordVideoActivity.class);
+                currentActivity.startActivityForResult(videoIntent, REQUEST_VIDEO_PATH);
                 // Stored only after the launch succeeds. If startActivityForResult throws,
                 // errorBack fires and the previous callback stays in place.
                 VideoSuccessBack=successBack;
@@ -90,8 +90,8 @@ public class NativeMediaManage extends ReactContextBaseJavaModule {
         try {
             Activity currentActivity = getCurrentActivity();
             if(currentActivity != null){
-                Intent vedioIntent=new Intent(currentActivity,VoiceRecordActivity.class);
-                currentActivity.startActivityForResult(vedioIntent, REQUEST_VOICE_RECORD_PATH);
+                Intent voiceIntent=new Intent(currentActivity,VoiceRecordActivity.class);
+                currentActivity.startActivityForResult(voiceIntent, REQUEST_VOICE_RECORD_PATH);
                 VoiceSuccessBack=successBack;
             }
         }

@@ -263,7 +263,7 @@ public class UploadTest {
         answer("{\"status\":1,\"dataset\":{\"id\":\"53\",\"url\":\"http://s/w2.jpg\"}}");
         final List<String> ended = new ArrayList<>();
         PhotoAPI api = new PhotoAPI();
-        api.setReuqestParams("tk");
+        api.setRequestParams("tk");
         api.setRequestType("imagefile");
         api.setRequestFile(new File(Uri.parse(uriB).getPath()));
         HttpAPI.OnSuccessCallback success = done -> ended.add(((PhotoAPI) done).getFileId());

@@ -63,16 +63,16 @@ public class DateUtils {
      * the short date. For example, 130 minutes ago gives "2小时前".
      */
     public static String outputStringTime(long time) {
-        String mangetime = "";
-        long oldtime = getDifferenceMinute(time, timestamp());
-        if (oldtime < 60) {
-            mangetime = oldtime + "分钟前";
-        } else if (oldtime / 60 < 12) {
-            mangetime = oldtime / 60 + "小时前";
+        String timeText = "";
+        long minutes = getDifferenceMinute(time, timestamp());
+        if (minutes < 60) {
+            timeText = minutes + "分钟前";
+        } else if (minutes / 60 < 12) {
+            timeText = minutes / 60 + "小时前";
         } else {
-            mangetime = DateUtils.formatTimestamp(time, DATE_PATTERN_SHORT);
+            timeText = DateUtils.formatTimestamp(time, DATE_PATTERN_SHORT);
         }
-        return mangetime;
+        return timeText;
 
     }
 

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JsonUtils {
-    private static final String WHO_HEIGHT_fileName = "who_height.json";
-    private static final String WHO_WIDGHT_fileName = "who_weight.json";
+    private static final String WHO_HEIGHT_FILE_NAME = "who_height.json";
+    private static final String WHO_WEIGHT_FILE_NAME = "who_weight.json";
 
-    private static final String BABY_HEIGHT_fileName = "baby_height.json";
-    private static final String BABY_WIDGHT_fileName = "baby_weight.json";
+    private static final String BABY_HEIGHT_FILE_NAME = "baby_height.json";
+    private static final String BABY_WEIGHT_FILE_NAME = "baby_weight.json";
 
     private Context mContext;
     
@@ -40,10 +40,10 @@ public class JsonUtils {
             InputStream in = null;
             if (isHeight) {
                 in = mContext.getResources().getAssets()
-                        .open(WHO_HEIGHT_fileName);
+                        .open(WHO_HEIGHT_FILE_NAME);
             } else {
                 in = mContext.getResources().getAssets()
-                        .open(WHO_WIDGHT_fileName);
+                        .open(WHO_WEIGHT_FILE_NAME);
             }
             int length = in.available();
             byte[] buffer = new byte[length];
@@ -69,7 +69,7 @@ public class JsonUtils {
         try {
             InputStream in = null;
 
-            in = mContext.getResources().getAssets().open(BABY_HEIGHT_fileName);
+            in = mContext.getResources().getAssets().open(BABY_HEIGHT_FILE_NAME);
 
             int length = in.available();
             byte[] buffer = new byte[length];
@@ -89,12 +89,12 @@ public class JsonUtils {
      * 
      * @return
      */
-    public BabyWeightModel getbabyWeightModel() {
+    public BabyWeightModel getBabyWeightModel() {
         BabyWeightModel mBabyModel = null;
         try {
             InputStream in = null;
 
-            in = mContext.getResources().getAssets().open(BABY_WIDGHT_fileName);
+            in = mContext.getResources().getAssets().open(BABY_WEIGHT_FILE_NAME);
 
             int length = in.available();
             byte[] buffer = new byte[length];

@@ -311,7 +311,7 @@ public class UploadUtils {
             // move for them.
             if (!fileName.endsWith(".mp3") && !fileName.endsWith(".mp4") && !fileName.endsWith(".avi")) {
                 PhotoAPI photoAPI = new PhotoAPI();
-                photoAPI.setReuqestParams(token);
+                photoAPI.setRequestParams(token);
                 photoAPI.setRequestType("imagefile");
                 photoAPI.setRequestFile(file);
                 // Increment before invoke so the async callbacks can tell which file they answer.

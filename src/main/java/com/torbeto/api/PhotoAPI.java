@@ -17,7 +17,7 @@ public class PhotoAPI extends HttpAPI<String> {
         super(HttpConfig.UPLOAD_PHOTO);
     }
 
-    public void setReuqestParams(String token) {
+    public void setRequestParams(String token) {
         putRequestParam("token", token);
     }
 

@@ -18,13 +18,13 @@ public class VideoAPI extends HttpAPI<String> {
         isVideo(true);
     }
 
-    public void setRequestContent(String token, String url, String converFileUrl, String type) {
+    public void setRequestContent(String token, String url, String coverFileUrl, String type) {
         // Values are dropped while a request is in flight. JSON errors are only printed, not
         // passed on.
         try {
             putRequestContentByJson("token", token);
             putRequestContentByJson("url", url);//文件 url
-            putRequestContentByJson("coverFileUrl", converFileUrl);//视频封面图片 url
+            putRequestContentByJson("coverFileUrl", coverFileUrl);//视频封面图片 url
             putRequestContentByJson("type", type);
         } catch (JSONException e) {
             e.printStackTrace();

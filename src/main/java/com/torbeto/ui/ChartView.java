@@ -376,13 +376,13 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
             if(i % 4 == 0) {
                 if(i % 12 == 0) {
                     int age = i / 12;
-                    String laber = age + "岁";
-                    AxisValue v = new AxisValue(i).setLabel(laber);
+                    String label = age + "岁";
+                    AxisValue v = new AxisValue(i).setLabel(label);
                     axisValuesX.add(v);
                 }
                 else {
-                    String laber = i + "";
-                    AxisValue v = new AxisValue(i).setLabel(laber);
+                    String label = i + "";
+                    AxisValue v = new AxisValue(i).setLabel(label);
                     axisValuesX.add(v);
                 }
             }

@@ -98,14 +98,14 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
     private void backItemUri(List<MediaItem> selectedItems) {
         WritableArray array = new WritableNativeArray();
-        WritableArray creaTimeArray = new WritableNativeArray();
+        WritableArray createTimeArray = new WritableNativeArray();
         for (int i = 0; i < selectedItems.size(); i++) {
             array.pushString(selectedItems.get(i).getItemUri());
             // Creation time in milliseconds, or 0 when it cannot be read. It is pushed as a double
             // because WritableArray has no long type.
-            creaTimeArray.pushDouble(phoroTime(selectedItems.get(i).getFilePath()));
+            createTimeArray.pushDouble(photoTime(selectedItems.get(i).getFilePath()));
         }
-        NativeMediaManage.PhotoPickerSuccessBack.invoke(array, creaTimeArray);
+        NativeMediaManage.PhotoPickerSuccessBack.invoke(array, createTimeArray);
         finish();
 
     }
@@ -114,7 +114,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
      * Reads the EXIF TAG_DATETIME, parses it as "yyyy:MM:dd HH:mm:ss" and multiplies the result by
      * 1000. An IOException is logged and leaves 0.
      */
-    public long phoroTime(String imagePath) {
+    public long photoTime(String imagePath) {
         File imgFile = new File(imagePath);
         long create_time = 0;
         String astr = "";

@@ -271,12 +271,12 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
             if (i % 4 == 0){
                 if (i % 12 == 0){
                     int year = i / 12;
-                    String laber = year + "岁";
-                    AxisValue axisValue = new AxisValue(i).setLabel(laber);
+                    String label = year + "岁";
+                    AxisValue axisValue = new AxisValue(i).setLabel(label);
                     axisValuesX.add(axisValue);
                 }else {
-                    String laber = String.valueOf(i);
-                    AxisValue axisValue = new AxisValue(i).setLabel(laber);
+                    String label = String.valueOf(i);
+                    AxisValue axisValue = new AxisValue(i).setLabel(label);
                     axisValuesX.add(axisValue);
                 }
             }

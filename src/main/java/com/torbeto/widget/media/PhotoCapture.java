@@ -25,7 +25,7 @@ public class PhotoCapture implements MediaCapture{
 	/**
 	 * returnBackData treats 200 as "append to the current selection".
 	 */
-	private final int REQUEST_CARMER_CODE = 200;
+	private final int REQUEST_CAMERA_CODE = 200;
 	private int requestCode;
 
 	private RecursiveFileObserver mFileObserver;
@@ -130,7 +130,7 @@ public class PhotoCapture implements MediaCapture{
 				
 				List<MediaItem> list = new ArrayList<MediaItem>();
 				list.add(mediaItem);
-				activity.returnBackData(list, REQUEST_CARMER_CODE);
+				activity.returnBackData(list, REQUEST_CAMERA_CODE);
 			}
 		}
 	}
