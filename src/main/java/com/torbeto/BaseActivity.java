@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
     
-    protected void setTextView(int id,String text,int ColorId){
+    protected void setTextView(int id,String text,int colorId){
     	TextView tv = (TextView)findViewById(id);
         if (tv != null){
         	if(StringUtils.isEmpty(text))
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends FragmentActivity {
         		tv.setText(text);
         		// Colour is applied only with non-empty text; clearing keeps whatever colour the
         		// view already had.
-        		tv.setTextColor(getResources().getColor(ColorId));
+        		tv.setTextColor(getResources().getColor(colorId));
         	}
         }
     }

@@ -129,19 +129,19 @@ public class NativeMediaManage extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openChartView(String sex,ReadableArray PercentileChartData,ReadableArray GrowthTableData){
+    public void openChartView(String sex,ReadableArray percentileChartData,ReadableArray growthTableData){
         try{
             Activity currentActivity = getCurrentActivity();
             if(currentActivity != null){
             	// If either array is empty, the chart opens with no data at all; both lists are
             	// passed as null.
-            	if(PercentileChartData.size()==0||GrowthTableData.size()==0){
+            	if(percentileChartData.size()==0||growthTableData.size()==0){
             		ChartViewActivity.open(currentActivity,sex,null,null);
             		return;
             	}
             	
-            	List<BabyModel> mBabyModel=JsonUtils.getBabyModel(PercentileChartData);
-        		List<GrowListModel> mGrowthTableData=JsonUtils.getGrowListModel(GrowthTableData);
+            	List<BabyModel> mBabyModel=JsonUtils.getBabyModel(percentileChartData);
+        		List<GrowListModel> mGrowthTableData=JsonUtils.getGrowListModel(growthTableData);
         		
             	ChartViewActivity.open(currentActivity,sex,mBabyModel,mGrowthTableData);
             }

@@ -202,31 +202,31 @@ public class DateUtils {
     public static long getDifference(long timestampOlder,
             long timestampNewer, int field) {
         long timelong = (long) timestampNewer - timestampOlder;
-        long Difference = 0;
+        long difference = 0;
         switch (field) {
         case Calendar.YEAR:
-            Difference = getYear(timestampNewer) - getYear(timestampOlder);
+            difference = getYear(timestampNewer) - getYear(timestampOlder);
             break;
         case Calendar.MONTH:
-            Difference = (getYear(timestampNewer) - getYear(timestampOlder))
+            difference = (getYear(timestampNewer) - getYear(timestampOlder))
                     * 12 + getMonth(timestampNewer) - getMonth(timestampOlder);
             break;
         case Calendar.HOUR:
-            Difference = timelong / 3600;
+            difference = timelong / 3600;
             break;
         case Calendar.MINUTE:
-            Difference = timelong / 60;
+            difference = timelong / 60;
             break;
         case Calendar.DATE:
         case Calendar.DAY_OF_YEAR:
         case Calendar.DAY_OF_WEEK:
-            Difference = timelong / 3600 / 24;
+            difference = timelong / 3600 / 24;
             break;
         // Any field not listed above throws, including Calendar.SECOND.
         default:
             throw new RuntimeException("不支持的时间差属性");
         }
-        return Difference;
+        return difference;
     }
 
     public static long getDifferenceDay(long timestampOlder,
@@ -276,28 +276,28 @@ public class DateUtils {
             msg = "尚未出生";
         } else {
             int age = getYear(nowTime) - getYear(fromTime);
-            int age_month = getMonth(nowTime) - getMonth(fromTime);
-            int age_day = getDayOfMonth(nowTime) - getDayOfMonth(fromTime);
+            int ageMonth = getMonth(nowTime) - getMonth(fromTime);
+            int ageDay = getDayOfMonth(nowTime) - getDayOfMonth(fromTime);
 
             // 处理日期
-            if (age_day < 0) {
+            if (ageDay < 0) {
                 // fromTime 这个月的总天数
-                age_day += getActualMaximum(fromTime, Calendar.DAY_OF_MONTH);
-                age_month--;
+                ageDay += getActualMaximum(fromTime, Calendar.DAY_OF_MONTH);
+                ageMonth--;
             }
             // 处理月份
-            if (age_month < 0) {
-                age_month += 12;
+            if (ageMonth < 0) {
+                ageMonth += 12;
                 age--;
             }
             if (age > 0) {
                 msg = msg + age + "岁";
             }
-            if (age_month > 0) {
-                msg = msg + age_month + "个月";
+            if (ageMonth > 0) {
+                msg = msg + ageMonth + "个月";
             }
-            if (age_day > 0) {
-                msg = msg + age_day + "天";
+            if (ageDay > 0) {
+                msg = msg + ageDay + "天";
             }
             if (StringUtils.isEmpty(msg)) {
                 msg = "出生";

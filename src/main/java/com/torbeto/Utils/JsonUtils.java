@@ -132,16 +132,16 @@ public class JsonUtils {
      * The date key is not read here. The result is thinned by parseBabyModel.
      */
     public static List<BabyModel> getBabyModel(ReadableArray array) {
-        List<BabyModel> TempModels = new ArrayList<BabyModel>();
+        List<BabyModel> babyModels = new ArrayList<BabyModel>();
         for (int i = 0; i < array.size(); i++) {
             ReadableMap map = array.getMap(i);
             BabyModel tempModel = new BabyModel();
             tempModel.setAge(map.getDouble("age"));
             tempModel.setWeight(map.getDouble("weight"));
             tempModel.setHeight(map.getDouble("height"));
-            TempModels.add(tempModel);
+            babyModels.add(tempModel);
         }
-        return parseBabyModel(TempModels);
+        return parseBabyModel(babyModels);
     }
 
     /**

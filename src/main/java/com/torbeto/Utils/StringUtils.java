@@ -61,11 +61,11 @@ public class StringUtils {
      */
     public static boolean equals(int[] a, int[] b) {
         boolean flag = true;
-        int ac_len = a.length;
-        int bc_len = b.length;
+        int aLength = a.length;
+        int bLength = b.length;
         int idx = 0;
-        int num_len = ac_len < bc_len ? ac_len : bc_len;
-        while (idx != num_len) {
+        int minLength = aLength < bLength ? aLength : bLength;
+        while (idx != minLength) {
             if (a[idx] != b[idx]) {
                 flag = false;
             }
@@ -95,9 +95,9 @@ public class StringUtils {
         return text;
     }
 
-    public static String calculateHeight(float Height) {
+    public static String calculateHeight(float height) {
         String text;
-        text = Height + "cm";
+        text = height + "cm";
         return text;
     }
 
@@ -111,10 +111,10 @@ public class StringUtils {
     public static String calculateAgeAndWeight(Context mContext, float age,
             float weight) {
         String text;
-        String age_str = calculateAge(age);
-        String weight_str = calculateWeight(weight);
+        String ageText = calculateAge(age);
+        String weightText = calculateWeight(weight);
         text = String.format(mContext.getResources().getString(
-                R.string.agoAndWeight), age_str, weight_str);
+                R.string.agoAndWeight), ageText, weightText);
         return text;
     }
 
@@ -122,10 +122,10 @@ public class StringUtils {
     public static String calculateAgeAndHeight(Context mContext, float age,
             float height) {
         String text;
-        String age_str = calculateAge(age);
-        String height_str = calculateHeight(height);
+        String ageText = calculateAge(age);
+        String heightText = calculateHeight(height);
         text = String.format(mContext.getResources().getString(
-                R.string.agoAndHeight), age_str, height_str);
+                R.string.agoAndHeight), ageText, heightText);
         return text;
     }
 

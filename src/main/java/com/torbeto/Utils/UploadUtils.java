@@ -45,7 +45,7 @@ public class UploadUtils {
     private boolean uploadFailedFile = false;   //是否是失败文件的上传
     private List<File> uncompressedFiles = new ArrayList<>();   //待压缩的图片文件
     private List<PhotoModel> photoModels = new ArrayList<>();    //待上传的文件实体类
-    private List<PhotoModel> TempModels = new ArrayList<>();      //临时缓存
+    private List<PhotoModel> tempModels = new ArrayList<>();      //临时缓存
     private UploadResultListener mUploadResultListener;
     private static boolean isUploading = false; //是否正在上传图片，默认是false
     private static UploadStateView stateView;   //上传状态视图
@@ -223,12 +223,12 @@ public class UploadUtils {
         this.uploadFiles.clear();
         this.uncompressedFiles.clear();
         this.photoModels.clear();
-        TempModels = MainActivity.dbHelper.queryAll(userId);
-        for (int i = 0; i < TempModels.size(); i++) {
+        tempModels = MainActivity.dbHelper.queryAll(userId);
+        for (int i = 0; i < tempModels.size(); i++) {
             // Only rows that have a local file but no fileId and no serverUrl count as not yet
             // uploaded.
-            if (TempModels.get(i).getLocalPath() != null && TempModels.get(i).getFileId() == null && TempModels.get(i).getServerUrl() == null) {
-                photoModels.add(TempModels.get(i));
+            if (tempModels.get(i).getLocalPath() != null && tempModels.get(i).getFileId() == null && tempModels.get(i).getServerUrl() == null) {
+                photoModels.add(tempModels.get(i));
             }
         }
         if (photoModels.size() != 0) {
@@ -322,7 +322,7 @@ public class UploadUtils {
                         // uploadIndex was advanced before the request went out, so uploadIndex - 1
                         // is the file this callback belongs to. For example, the first file moves
                         // uploadIndex to 1, so row 0 of the state view is refreshed.
-                        stateView.RefreshAdapter(uploadIndex - 1);
+                        stateView.refreshAdapter(uploadIndex - 1);
                         // Position i in photoModels matches position i in uploadFiles, because
                         // compressFile adds results one at a time in the same order as
                         // uncompressedFiles.

@@ -119,9 +119,9 @@ public abstract class HttpAPI<Result> implements HttpFacade.FacadeCallback {
             // isVideo sends jsonContent as the body. Otherwise the params and file go as a form
             // post, and requestParams and fileType are ignored for JSON.
             if (isVideo) {
-                httpFacade.PostByJsonContent(requestTag, jsonContent, this);
+                httpFacade.postByJsonContent(requestTag, jsonContent, this);
             } else {
-                httpFacade.PostByParams(requestTag, requestParams, requestFile, fileType, this);
+                httpFacade.postByParams(requestTag, requestParams, requestFile, fileType, this);
             }
 
             result = true;

@@ -22,9 +22,9 @@ public interface HttpFacade {
     /**
      * POST基本请求
      */
-    public void PostByParams(final String url, final Map<String,String> params, File file, String fileType, final FacadeCallback callback);
+    public void postByParams(final String url, final Map<String,String> params, File file, String fileType, final FacadeCallback callback);
     /**
      * The whole JSON object becomes the request body.
      */
-    public void PostByJsonContent(final String url, final JSONObject json, final FacadeCallback callback);
+    public void postByJsonContent(final String url, final JSONObject json, final FacadeCallback callback);
 }

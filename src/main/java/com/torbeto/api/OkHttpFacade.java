@@ -37,7 +37,7 @@ public class OkHttpFacade implements HttpFacade{
     }
 
     @Override
-    public void PostByParams(String url, Map<String, String> paramsMap, File file, String fileType, final FacadeCallback callback) {
+    public void postByParams(String url, Map<String, String> paramsMap, File file, String fileType, final FacadeCallback callback) {
 
         // file must be non-null. Paths ending in "mp3" or "mp4" keep their name; any other name
         // gets ".jpg" added, e.g. "/a/b.png" becomes "/a/b.png.jpg". fileType is used as the form
@@ -60,7 +60,7 @@ public class OkHttpFacade implements HttpFacade{
      */
 
     @Override
-    public void PostByJsonContent(String url, JSONObject json, final FacadeCallback callback) {
+    public void postByJsonContent(String url, JSONObject json, final FacadeCallback callback) {
 
         PostStringBuilder postStringBuilder = OkHttpUtils.postString();
         postStringBuilder.url(url)

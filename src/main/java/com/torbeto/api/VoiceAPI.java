@@ -14,10 +14,10 @@ public class VoiceAPI  extends HttpAPI<String> {
         super(HttpConfig.UPLOAD_VOICE);
     }
 
-    public void setRequestParams(String token, int VoiceLength) {
+    public void setRequestParams(String token, int voiceLength) {
         putRequestParam("token", token);
         // The duration goes as a decimal string, e.g. 12 becomes "12".
-        putRequestParam("duration", String.valueOf(VoiceLength));
+        putRequestParam("duration", String.valueOf(voiceLength));
     }
 
     public void setRequestFile(File file) {

@@ -172,12 +172,12 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
             //参考绘图信息
             mReferenceModel = jsonUtils.getReferenceModel(true);
             //绘图
-            DrawChartLine(isHeightChart,mReferenceModel);
+            drawChartLine(isHeightChart,mReferenceModel);
         }else {
             //参考绘图信息
             mReferenceModel = jsonUtils.getReferenceModel(false);
             //绘图
-            DrawChartLine(isHeightChart,mReferenceModel);
+            drawChartLine(isHeightChart,mReferenceModel);
         }
 
     }
@@ -239,7 +239,7 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
      * @param isHeightChart
      * @param referenceModel
      */
-    private void DrawChartLine(boolean isHeightChart, ReferenceModel referenceModel){
+    private void drawChartLine(boolean isHeightChart, ReferenceModel referenceModel){
         //获取参照数据的大小
         int numValues = referenceModel.getDataset().size();
         //参照数据的上限线
@@ -265,25 +265,25 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
 
         // The last record in mBabyModel is taken as the latest. With an empty list, currentAge
         // keeps its old value and the comparison text is not updated.
-        Line point_line = null;
+        Line pointLine = null;
 
         if (isHeightChart){
-            List<PointValue> point_values = new ArrayList<PointValue>();
+            List<PointValue> pointValues = new ArrayList<PointValue>();
             for (int i = 0; i < mBabyModel.size(); i++){
-                point_values.add(new PointValue(mBabyModel.get(i).getAge(), mBabyModel.get(i).getHeight()));
+                pointValues.add(new PointValue(mBabyModel.get(i).getAge(), mBabyModel.get(i).getHeight()));
                 //获取宝宝最新记录数据
                 if (i == mBabyModel.size()-1){
-                    float current_height = mBabyModel.get(i).getHeight();
+                    float currentHeight = mBabyModel.get(i).getHeight();
                     //记录最新宝宝年龄
                     currentAge = mBabyModel.get(i).getAge();
                    //宝宝的数据就是最新的一次数据跟参照比较
                     String response;
                     if (sexType.equals("男")){
                         //男孩子比较
-                        response = CompareUtils.compareWithReferenceByBoy(current_height,mReferenceModel.getDataset().get(currentAge));
+                        response = CompareUtils.compareWithReferenceByBoy(currentHeight,mReferenceModel.getDataset().get(currentAge));
                     }else {
                         //女孩子比较
-                        response = CompareUtils.compareWithReferenceByGirl(current_height,mReferenceModel.getDataset().get(currentAge));
+                        response = CompareUtils.compareWithReferenceByGirl(currentHeight,mReferenceModel.getDataset().get(currentAge));
                     }
 
                     if (response.equals("null")){
@@ -294,24 +294,24 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
 
                 }
             }
-            point_line = new Line(point_values);
+            pointLine = new Line(pointValues);
         }else {
-            List<PointValue> point_values = new ArrayList<PointValue>();
+            List<PointValue> pointValues = new ArrayList<PointValue>();
             for (int i = 0; i < mBabyModel.size(); i++){
-                point_values.add(new PointValue(mBabyModel.get(i).getAge(), mBabyModel.get(i).getWeight()));
+                pointValues.add(new PointValue(mBabyModel.get(i).getAge(), mBabyModel.get(i).getWeight()));
                 //获取宝宝最新记录数据
                 if (i == mBabyModel.size()-1){
-                    float current_weight = mBabyModel.get(i).getWeight();
+                    float currentWeight = mBabyModel.get(i).getWeight();
                     //记录最新宝宝年龄
                     currentAge = mBabyModel.get(i).getAge();
                     //宝宝的数据就是最新的一次数据跟参照比较
                     String response;
                     if (sexType.equals("男")){
                         //男孩子比较
-                        response = CompareUtils.compareWithReferenceByBoy(current_weight,mReferenceModel.getDataset().get(currentAge));
+                        response = CompareUtils.compareWithReferenceByBoy(currentWeight,mReferenceModel.getDataset().get(currentAge));
                     }else {
                         //女孩子比较
-                        response = CompareUtils.compareWithReferenceByGirl(current_weight,mReferenceModel.getDataset().get(currentAge));
+                        response = CompareUtils.compareWithReferenceByGirl(currentWeight,mReferenceModel.getDataset().get(currentAge));
                     }
                     if (response.equals("null")){
                         tvTranscend.setText("超过全国同龄"+"..."+"额 你的体重超出标准，无法比较");
@@ -321,20 +321,20 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
 
                 }
             }
-            point_line = new Line(point_values);
+            pointLine = new Line(pointValues);
         }
 
-        point_line.setColor(Color.parseColor("#FB4F8D"));
+        pointLine.setColor(Color.parseColor("#FB4F8D"));
         //粉色线条的宽度
-        point_line.setStrokeWidth(1);
+        pointLine.setStrokeWidth(1);
         //点的半径
-        point_line.setPointRadius(3);
+        pointLine.setPointRadius(3);
         //让线更加平滑
-        point_line.setCubic(true);
+        pointLine.setCubic(true);
         // Point labels appear only for the tapped point.
-        point_line.setHasLabelsOnlyForSelected(true);
+        pointLine.setHasLabelsOnlyForSelected(true);
         //中间粉色线不去除点
-        point_line.setHasPoints(true);
+        pointLine.setHasPoints(true);
 
         List<PointValue> minValuePoint = new ArrayList<>();
         for (int i = 0; i < numValues; i++){
@@ -360,7 +360,7 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
         // opaque fill paints over which, and the baby's line stays above both.
         lines.add(maxValueLine);
         lines.add(minValueLine);
-        lines.add(point_line);
+        lines.add(pointLine);
 
         //设置数据
         data = new LineChartData(lines);

@@ -26,7 +26,7 @@ public class UploadStateView extends FrameLayout implements UploadResultListener
      */
     private static UploadStateAdapter mAdapter;
     private static ListView lvUploadState;
-    private List<PhotoModel> UploadPhotoModels = new ArrayList<>();// 从前端接收的已处理过的上传模型
+    private List<PhotoModel> uploadPhotoModels = new ArrayList<>();// 从前端接收的已处理过的上传模型
     private static List<UploadStateModel> uploadModels = new ArrayList<>(); //所有日期的待上传照片
     private static List<UploadStateModel> lastUploadModels = new ArrayList<>(); // 上次上传的照片集合
     private Context mContext;
@@ -43,10 +43,10 @@ public class UploadStateView extends FrameLayout implements UploadResultListener
         manualRefreshAdapter();
     }
 
-    public UploadStateView(Context context, List<PhotoModel> UploadDatas) {
+    public UploadStateView(Context context, List<PhotoModel> uploadDatas) {
         super(context);
         this.mContext = context;
-        this.UploadPhotoModels = UploadDatas;
+        this.uploadPhotoModels = uploadDatas;
         initView();
     }
 
@@ -72,10 +72,10 @@ public class UploadStateView extends FrameLayout implements UploadResultListener
         LayoutInflater.from(mContext).inflate(R.layout.acty_uploadstate, this);
         lvUploadState = (ListView) findViewById(R.id.lv_upload_state);
         //把选中的上传记录展示，如果为空，清空列表
-        if (UploadPhotoModels == null || UploadPhotoModels.size() == 0) {
+        if (uploadPhotoModels == null || uploadPhotoModels.size() == 0) {
             lvUploadState.setAdapter(null);
         } else {
-            uploadModels = MainActivity.dbHelper.queryContentByDaily(UploadPhotoModels);
+            uploadModels = MainActivity.dbHelper.queryContentByDaily(uploadPhotoModels);
             // Both fields refer to the same list, so setUpload marks made later are visible when
             // manualRefreshAdapter filters.
             lastUploadModels = uploadModels;
@@ -101,7 +101,7 @@ public class UploadStateView extends FrameLayout implements UploadResultListener
     /**
      * 刷新list数据，达到UI刷新的目的
      */
-    public void RefreshAdapter(int position) {
+    public void refreshAdapter(int position) {
         uploadModels.get(position).setUpload(true); //设置已上传成功
         simulationTouch();//模拟触碰事件，达到拖动listview的效果
         mAdapter.notifyDataSetChanged();

@@ -49,8 +49,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
             for (int i = 0; i < selectedItemsUri.size(); i++) {
                 // The path comes from the previous result's map; a uri not in the map gives a null
                 // path.
-                String ItemPath = selectedMap.get(selectedItemsUri.get(i));
-                MediaItem item = new MediaItem(false,selectedItemsUri.get(i),ItemPath);
+                String itemPath = selectedMap.get(selectedItemsUri.get(i));
+                MediaItem item = new MediaItem(false,selectedItemsUri.get(i),itemPath);
                 mediaSelectedItems.add(item);
             }
         }
@@ -116,16 +116,16 @@ public class PhotoPickerActivity extends AppCompatActivity {
      */
     public long photoTime(String imagePath) {
         File imgFile = new File(imagePath);
-        long create_time = 0;
+        long createTime = 0;
         String astr = "";
         try {
             ExifInterface exif = new ExifInterface(imagePath);
             astr = exif.getAttribute(ExifInterface.TAG_DATETIME);
-            create_time = DateUtils.getStringToDate(astr, "yyyy:MM:dd HH:mm:ss") * 1000;
+            createTime = DateUtils.getStringToDate(astr, "yyyy:MM:dd HH:mm:ss") * 1000;
         } catch (IOException e) {
             SOLog.log(e.getMessage());
         }
-        return create_time;
+        return createTime;
     }
 
     private void reserveData(List<MediaItem> selectedItems) {

@@ -68,7 +68,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
      */
     private static int voiceLength = 0;
 
-    private String RecordFileName;
+    private String recordFileName;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,8 +107,8 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         btnOk.setOnClickListener(this);
 
         //根据当前系统时间动态生成文件名
-        RecordFileName = TimeUtils.getTimestamp();
-        File mp3File = new File(FileUtils.getMp3FilePath(RecordFileName));
+        recordFileName = TimeUtils.getTimestamp();
+        File mp3File = new File(FileUtils.getMp3FilePath(recordFileName));
         mp3Recorder = new MP3Recorder(mp3File,mHandler);
         tvLength = (TextView)findViewById(R.id.tv_voice_length);
         tvRecord  = (TextView) findViewById(R.id.tv_record);
@@ -172,13 +172,13 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.btn_ok:
                 try {
-                    String mp3FilePath = FileUtils.getMp3FilePath(RecordFileName);
+                    String mp3FilePath = FileUtils.getMp3FilePath(recordFileName);
                     File mp3File = new File(mp3FilePath);
                     // The file is only handed back once it exists on disk. Otherwise the user is
                     // asked to save first.
                     if(mp3File.exists()){
-                        player.setVoiceFile(FileUtils.getMp3FilePath(RecordFileName));
-                        String FilePath = FileUtils.getMp3FilePath(RecordFileName);
+                        player.setVoiceFile(FileUtils.getMp3FilePath(recordFileName));
+                        String FilePath = FileUtils.getMp3FilePath(recordFileName);
                             WritableArray args = Arguments.createArray();
                             args.pushString(FilePath);
                             args.pushInt(Player.getVoiceLength());
@@ -195,7 +195,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                 resetAudioRecord();
                 break;
             case R.id.tv_play:
-                player.playUrl(FileUtils.getMp3FilePath(RecordFileName));
+                player.playUrl(FileUtils.getMp3FilePath(recordFileName));
                 break;
             case R.id.tv_record:
                 handleRecord();
@@ -218,7 +218,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         // Only reachable before saving, since showListen hides the reset button. The recording is
         // finished and its file deleted, so the next start of the same recorder begins an empty file.
         mp3Recorder.stop();
-        new File(FileUtils.getMp3FilePath(RecordFileName)).delete();
+        new File(FileUtils.getMp3FilePath(recordFileName)).delete();
         status = STATUS_PREPARE;
         voiceLength = 0;
         voicePb.setProgress(0);

@@ -48,7 +48,7 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
     private boolean isHeightChart = true;
     private LineChartData data;
     private TextView tvTranscend, tvHeight, tvWeight;
-    private TextView tvCurrentNumber, tvCurrentunit, tvCurrentstate;
+    private TextView tvCurrentNumber, tvCurrentUnit, tvCurrentState;
     private ListView lvGrowList;
     private JsonUtils jsonUtils;
     private GrowListAdapter mAdapter;
@@ -98,8 +98,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
         tvHeight.setOnClickListener(this);
         tvWeight.setOnClickListener(this);
         tvCurrentNumber = (TextView) findViewById(R.id.tv_current_number);
-        tvCurrentunit = (TextView) findViewById(R.id.tv_current_unit);
-        tvCurrentstate = (TextView) findViewById(R.id.tv_current_state);
+        tvCurrentUnit = (TextView) findViewById(R.id.tv_current_unit);
+        tvCurrentState = (TextView) findViewById(R.id.tv_current_state);
         lvGrowList = (ListView) findViewById(R.id.lv_grow_state);
         chart = (LineChartView) findViewById(R.id.chart);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -113,14 +113,14 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
         currentModel = mGrowListModels.get(0);
         if (isHeightChart){
             tvCurrentNumber.setText(String.valueOf(currentModel.getHeight()));
-            tvCurrentunit.setText("cm");
-            tvCurrentstate.setText("身高");
+            tvCurrentUnit.setText("cm");
+            tvCurrentState.setText("身高");
         }else {
             tvCurrentNumber.setText(String.valueOf(currentModel.getWeight()));
-            tvCurrentunit.setText("kg");
-            tvCurrentstate.setText("体重");
+            tvCurrentUnit.setText("kg");
+            tvCurrentState.setText("体重");
         }
-        // This must run before previewX, because DrawChartLine sets currentAge and the maximum
+        // This must run before previewX, because drawChartLine sets currentAge and the maximum
         // viewport comes from the chart data.
         generateDefaultData();
         chart.setLineChartData(data);
@@ -137,10 +137,10 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
     private void generateDefaultData() {
         if (isHeightChart){
             mReferenceModel = jsonUtils.getReferenceModel(true);
-            DrawChartLine(isHeightChart, mReferenceModel);
+            drawChartLine(isHeightChart, mReferenceModel);
         }else {
             mReferenceModel = jsonUtils.getReferenceModel(false);
-            DrawChartLine(isHeightChart, mReferenceModel);
+            drawChartLine(isHeightChart, mReferenceModel);
         }
         mAdapter = new GrowListAdapter(this, mGrowListModels, R.layout.item_grow_state);
         lvGrowList.setAdapter(mAdapter);
@@ -167,7 +167,7 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
      * for "boy" and column 14 for any other sex value. The lower curve uses column 1 for "boy" and
      * column 8 for any other.
      */
-    private void DrawChartLine(boolean isHeightChart, ReferenceModel referenceModel){
+    private void drawChartLine(boolean isHeightChart, ReferenceModel referenceModel){
         int numValues = referenceModel.getDataset().size();
         List<PointValue> maxValues = new ArrayList<>();
         for (int i = 0; i < numValues; i++){
@@ -316,8 +316,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
                 chart.setLineChartData(data);
                 previewX();
                 tvCurrentNumber.setText(String.valueOf(currentModel.getHeight()));
-                tvCurrentunit.setText("cm");
-                tvCurrentstate.setText("身高");
+                tvCurrentUnit.setText("cm");
+                tvCurrentState.setText("身高");
                 break;
             case R.id.tv_weight:
                 isHeightChart = false;
@@ -327,8 +327,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
                 chart.setLineChartData(data);
                 previewX();
                 tvCurrentNumber.setText(String.valueOf(currentModel.getWeight()));
-                tvCurrentunit.setText("kg");
-                tvCurrentstate.setText("体重");
+                tvCurrentUnit.setText("kg");
+                tvCurrentState.setText("体重");
                 break;
         }
     }
@@ -353,8 +353,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
                             mReferenceModel.getDataset().get((int) value.getX()));
                 }
                 tvCurrentNumber.setText(String.valueOf(value.getY()));
-                tvCurrentunit.setText("cm");
-                tvCurrentstate.setText("身高");
+                tvCurrentUnit.setText("cm");
+                tvCurrentState.setText("身高");
                 if (compareResult.equals("null")) {
                     tvTranscend.setText("超过全国同龄...额 你的身高超出标准，无法比较");
                 }else {
@@ -369,8 +369,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
                             mReferenceModel.getDataset().get((int) value.getX()));
                 }
                 tvCurrentNumber.setText(String.valueOf(value.getY()));
-                tvCurrentunit.setText("kg");
-                tvCurrentstate.setText("体重");
+                tvCurrentUnit.setText("kg");
+                tvCurrentState.setText("体重");
                 if (compareResult.equals("null")){
                     tvTranscend.setText("超过全国同龄...额 你的体重超出标准，无法比较");
                 }else {

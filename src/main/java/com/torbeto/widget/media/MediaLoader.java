@@ -197,7 +197,7 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 		mediaFolderSelWindow.dismiss();
 
 		if (onMediaFolderChangeListener != null) {
-			onMediaFolderChangeListener.OnMediaFolderChange(this, folder, itemList);
+			onMediaFolderChangeListener.onMediaFolderChange(this, folder, itemList);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 	}
 
 	public interface OnMediaFolderChangeListener {
-		void OnMediaFolderChange(MediaLoader mediaLoader, MediaFolder mediaFolder, List<MediaItem> itemList);
+		void onMediaFolderChange(MediaLoader mediaLoader, MediaFolder mediaFolder, List<MediaItem> itemList);
 	}
 
 }

@@ -110,7 +110,7 @@ public class MediaPickerActivity extends BaseActivity implements
 	private MediaLoader mediaLoader;
 
 	@Override
-	public void OnMediaFolderChange(MediaLoader mediaLoader, MediaFolder mediaFolder, List<MediaItem> mediaItemList) {
+	public void onMediaFolderChange(MediaLoader mediaLoader, MediaFolder mediaFolder, List<MediaItem> mediaItemList) {
 		// Only a folder with a null path gets the camera tile, and it goes in at index 0. Every
 		// adapter position in that folder is shifted by one.
 		if (mediaFolder.getPath() == null) {

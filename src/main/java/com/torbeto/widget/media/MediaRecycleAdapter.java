@@ -27,11 +27,11 @@ public class MediaRecycleAdapter extends RecyclerView.Adapter<MediaRecycleAdapte
 	 * current selection.
 	 */
 	private List<MediaItem> selectedItems = null;
-	private List<MediaItem> AllMediaItems = null;
+	private List<MediaItem> allMediaItems = null;
 
-	public MediaRecycleAdapter(Context context, List<MediaItem> AllMediaItems) {
+	public MediaRecycleAdapter(Context context, List<MediaItem> allMediaItems) {
 		mContext = context;
-		this.AllMediaItems = AllMediaItems;
+		this.allMediaItems = allMediaItems;
 	}
 
 	private OnItemClickListener mOnItemClickListener;
@@ -61,7 +61,7 @@ public class MediaRecycleAdapter extends RecyclerView.Adapter<MediaRecycleAdapte
 	public void onBindViewHolder(MediaRecycleAdapter.MyViewHolder holder, final int position) {
 		// 置空避免选中后的图片复用造成Bug
 		holder.imageView.setColorFilter(null);
-		MediaItem mediaItem = AllMediaItems.get(position);
+		MediaItem mediaItem = allMediaItems.get(position);
 		// 如果是相机
 		if (mediaItem == MediaItem.NULL_PHOTO
 				|| mediaItem == MediaItem.NULL_VIDEO) {
@@ -91,7 +91,7 @@ public class MediaRecycleAdapter extends RecyclerView.Adapter<MediaRecycleAdapte
 			@Override
 			public void onClick(View v) {
 				if(mOnItemClickListener != null)
-					mOnItemClickListener.onItemClickListener(AllMediaItems.get(position), position);
+					mOnItemClickListener.onItemClickListener(allMediaItems.get(position), position);
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class MediaRecycleAdapter extends RecyclerView.Adapter<MediaRecycleAdapte
 	@Override
 	public int getItemCount() {
 		// A null list gives an empty grid rather than a crash.
-		int count = (AllMediaItems != null) ? AllMediaItems.size() : 0;
+		int count = (allMediaItems != null) ? allMediaItems.size() : 0;
 		return count;
 	}
 
