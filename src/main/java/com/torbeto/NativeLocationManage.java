@@ -17,7 +17,7 @@ import com.facebook.react.bridge.WritableMap;
 public class NativeLocationManage extends ReactContextBaseJavaModule {
     public static ReactContext mReactContext;
     private String ExposeStr = "NativeLocationManage";
-    private final String TAG = NativeMediaManage.class.getSimpleName();
+    private final String TAG = NativeLocationManage.class.getSimpleName();
 
     public NativeLocationManage(ReactApplicationContext context) {
         super(context);

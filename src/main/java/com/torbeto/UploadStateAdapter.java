@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class UploadStateAdapter extends CommonAdapter<UploadStateModel> {
 
-    public UploadStateAdapter(Context context, List<UploadStateModel> userList, int itemLayoutResId) {
-        super(context, userList, itemLayoutResId);
+    public UploadStateAdapter(Context context, List<UploadStateModel> stateList, int itemLayoutResId) {
+        super(context, stateList, itemLayoutResId);
     }
 
     @Override

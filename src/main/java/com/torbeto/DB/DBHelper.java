@@ -92,9 +92,9 @@ public class DBHelper extends SQLiteOpenHelper {
      * built so far are returned.
      */
     public List<UploadStateModel> queryContentByDaily(List<PhotoModel> list) {
-        List<UploadStateModel> list1 = null;
+        List<UploadStateModel> stateModels = null;
         try {
-            list1 = new ArrayList<UploadStateModel>();
+            stateModels = new ArrayList<UploadStateModel>();
             SQLiteDatabase db = this.getReadableDatabase();
             for (int i = 0; i < list.size(); i++) {
                 String dailyId=list.get(i).getDailyId();
@@ -111,7 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         model.setDailyCreateTime(DateUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndex("daily_time")) / 1000, "yyyy-MM-dd HH:mm"));
                     }
                     model.setUpload(false);
-                    list1.add(model);
+                    stateModels.add(model);
                 } while (cursor.moveToNext());
                 cursor.close();
             }
@@ -119,7 +119,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return list1;
+        return stateModels;
     }
 
     /**

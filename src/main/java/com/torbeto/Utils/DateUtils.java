@@ -76,23 +76,23 @@ public class DateUtils {
 
     }
 
-    public static long getStringToDate(String pattern) {
-        return getStringToDate(pattern, DATE_PATTERN_SHORT);
+    public static long getStringToDate(String dateText) {
+        return getStringToDate(dateText, DATE_PATTERN_SHORT);
     }
 
     /**
      * If parsing fails, the exception is swallowed and the current time in seconds is returned
      * instead.
      */
-    public static long getStringToDate(String pattern, String pattern_string) {
+    public static long getStringToDate(String dateText, String pattern) {
 
-        SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern_string);
+        SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern);
 
         Date date = new Date();
 
         try {
 
-            date = simpledateformat.parse(pattern);
+            date = simpledateformat.parse(dateText);
 
         } catch (Exception exception) {
 

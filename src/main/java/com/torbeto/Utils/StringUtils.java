@@ -31,9 +31,9 @@ public class StringUtils {
      */
     public static boolean isVideo(String string) {
         if (!isEmpty(string)) {
-            String[] a_configCode = { ".mp4", ".3gp", ".mov" };
+            String[] suffixes = { ".mp4", ".3gp", ".mov" };
             string = string.toLowerCase();
-            for (String end : a_configCode) {
+            for (String end : suffixes) {
                 if (string.endsWith(end)) {
                     return true;
                 }
@@ -44,9 +44,9 @@ public class StringUtils {
     
     public static boolean isVoice(String string) {
         if (!isEmpty(string)) {
-            String[] a_configCode = { ".mp3", ".wav"};
+            String[] suffixes = { ".mp3", ".wav"};
             string = string.toLowerCase();
-            for (String end : a_configCode) {
+            for (String end : suffixes) {
                 if (string.endsWith(end)) {
                     return true;
                 }

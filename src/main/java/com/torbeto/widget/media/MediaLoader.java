@@ -130,20 +130,20 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 	}
 
 	private Cursor createMediaCursor() {
-		Uri mImageUri;
+		Uri mediaUri;
 		String[] projects;
 		if (isVideo) {
-			mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+			mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			projects = new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
 		} else {
-			mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			projects = new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
 		}
 		// Newest first, so the first item of each folder and of the whole list is the most recent
 		// one.
 		String order = MediaStore.Images.Media.DATE_ADDED + " DESC";
 		ContentResolver contentResolver = context.getContentResolver();
-		Cursor cursor = contentResolver.query(mImageUri, projects, null, null, order);
+		Cursor cursor = contentResolver.query(mediaUri, projects, null, null, order);
 		return cursor;
 	}
 

@@ -31,18 +31,18 @@ public class PhotoCapture implements MediaCapture{
 	private RecursiveFileObserver mFileObserver;
 	private FileObserverTask mFileObserverTask;
 	private File photoFileCapture;
-	private final File fileDirectory;
+	private final File outputFile;
 	private List<File> mFilesCreatedWhileCapturePhoto;
 
 	/**
-	 * fileDirectory is used as the output file itself. Null means a new default image file is
-	 * created at each capture.
+	 * The camera writes to outputFile. Null means a new default image file is created at each
+	 * capture.
 	 */
-	public PhotoCapture(MediaPickerActivity activity, int requestCode, File fileDirectory) {
+	public PhotoCapture(MediaPickerActivity activity, int requestCode, File outputFile) {
 		super();
 		this.activity = activity;
 		this.requestCode = requestCode;
-		this.fileDirectory = fileDirectory;
+		this.outputFile = outputFile;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class PhotoCapture implements MediaCapture{
 		// Nothing happens when no app can handle image capture.
 		if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
 			// Each capture starts from the given file and with no files seen yet.
-			photoFileCapture = fileDirectory;
+			photoFileCapture = outputFile;
 			mFilesCreatedWhileCapturePhoto = null;
 			// 如果没有指定图片路径
 			if(photoFileCapture == null) {
