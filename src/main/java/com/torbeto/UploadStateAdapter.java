@@ -33,7 +33,6 @@ public class UploadStateAdapter extends CommonAdapter<UploadStateModel> {
     	}
     	
     	// Rows are reused, so the thumbnail is reloaded from the item's file URI on every bind.
-    	ImageView iv_thum=((ImageView) helper.getView(R.id.iv_thum));
-    	ImageUtils.loadImage(iv_thum, item.getFileUri());
+    	ImageUtils.loadImage((ImageView) helper.getView(R.id.iv_thum), item.getFileUri());
     }
 }

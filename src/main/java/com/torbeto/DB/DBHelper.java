@@ -108,7 +108,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         model.setDailyContent(cursor.getString(cursor.getColumnIndex("content")));
                         // daily_time is divided by 1000 before formatting, e.g. 1500000000000 becomes
                         // 1500000000.
-                        model.setDailyCreateTime(DateUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndex("daily_time")) / 1000, "yyyy-MM-dd HH:mm"));
+                        model.setDailyCreateTime(DateUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndex("daily_time")) / 1000, DateUtils.DATE_PATTERN_LONG));
                     }
                     model.setUpload(false);
                     stateModels.add(model);
@@ -156,8 +156,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("file_id", fileId);
         cv.put("file_server_url", fileUrl);
-        int result = db.update(TABLE_NAME, cv, whereClause, whereArgs);
-        return result;
+        return db.update(TABLE_NAME, cv, whereClause, whereArgs);
     }
 
     /**
@@ -172,8 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cv.put("file_id", fileId);
         cv.put("file_server_url", fileUrl);
         cv.put("cover_server_url", thumFile);
-        int result = db.update(TABLE_NAME, cv, whereClause, whereArgs);
-        return result;
+        return db.update(TABLE_NAME, cv, whereClause, whereArgs);
     }
 
 

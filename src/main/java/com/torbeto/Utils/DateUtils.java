@@ -111,8 +111,7 @@ public class DateUtils {
     public static int getCalendarField(long timestamp, int dateattr) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp * 1000);
-        int value = calendar.get(dateattr);
-        return value;
+        return calendar.get(dateattr);
     }
 
     /**
@@ -201,7 +200,7 @@ public class DateUtils {
      */
     public static long getDifference(long timestampOlder,
             long timestampNewer, int field) {
-        long timelong = (long) timestampNewer - timestampOlder;
+        long timelong = timestampNewer - timestampOlder;
         long difference = 0;
         switch (field) {
         case Calendar.YEAR:

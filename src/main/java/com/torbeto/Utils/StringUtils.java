@@ -96,47 +96,37 @@ public class StringUtils {
     }
 
     public static String calculateHeight(float height) {
-        String text;
-        text = height + "cm";
-        return text;
+        return height + "cm";
     }
 
     public static String calculateWeight(float weight) {
-        String text;
-        text = weight + "kg";
-        return text;
+        return weight + "kg";
     }
 
     // 用于显示孩子现在的年龄和体重
     public static String calculateAgeAndWeight(Context mContext, float age,
             float weight) {
-        String text;
         String ageText = calculateAge(age);
         String weightText = calculateWeight(weight);
-        text = String.format(mContext.getResources().getString(
+        return String.format(mContext.getResources().getString(
                 R.string.agoAndWeight), ageText, weightText);
-        return text;
     }
 
     // 用于显示孩子现在的年龄和身高
     public static String calculateAgeAndHeight(Context mContext, float age,
             float height) {
-        String text;
         String ageText = calculateAge(age);
         String heightText = calculateHeight(height);
-        text = String.format(mContext.getResources().getString(
+        return String.format(mContext.getResources().getString(
                 R.string.agoAndHeight), ageText, heightText);
-        return text;
     }
 
     /*
      * 设置超越百分比文案
      */
     public static String setTranscendText(Context mContext, String numbers) {
-        String text;
-        text = String.format(mContext.getResources().getString(
+        return String.format(mContext.getResources().getString(
                 R.string.transcend_number), numbers);
-        return text;
     }
     
     /**
@@ -148,8 +138,7 @@ public class StringUtils {
     public static String formatUpdateDesc(String description) {
         // The text is split on '-' and each piece goes on its own line, indented by four spaces. A
         // trailing "\n    " is always left, and runs of dashes yield no empty lines.
-        String ss = "-";
-        StringTokenizer st = new StringTokenizer(description, ss);
+        StringTokenizer st = new StringTokenizer(description, "-");
         StringBuilder sb = new StringBuilder();
         sb.append("    ");
         while (st.hasMoreTokens()) {

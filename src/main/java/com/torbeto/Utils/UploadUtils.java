@@ -143,7 +143,7 @@ public class UploadUtils {
     public void uploadPhotoFile(final String dailyId, ReadableArray files) {
         // isUploading is static, so a second instance cannot start a photo batch while another one
         // is running.
-        if (isUploading == false) {
+        if (!isUploading) {
             this.uploadFailedFile = false;
             this.compressIndex = 0;
             this.uploadIndex = 0;
@@ -179,7 +179,7 @@ public class UploadUtils {
         try {
             this.uploadFailedFile = true;
             this.userId = userId;
-            if (this.isUploading == false) {
+            if (!isUploading) {
                 // A null token keeps the token already held by this instance.
                 if (token != null) {
                     this.token = token;

@@ -17,7 +17,6 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,13 +114,10 @@ public class PhotoPickerActivity extends AppCompatActivity {
      * 1000. An IOException is logged and leaves 0.
      */
     public long photoTime(String imagePath) {
-        File imgFile = new File(imagePath);
         long createTime = 0;
-        String astr = "";
         try {
             ExifInterface exif = new ExifInterface(imagePath);
-            astr = exif.getAttribute(ExifInterface.TAG_DATETIME);
-            createTime = DateUtils.getStringToDate(astr, "yyyy:MM:dd HH:mm:ss") * 1000;
+            createTime = DateUtils.getStringToDate(exif.getAttribute(ExifInterface.TAG_DATETIME), DateUtils.DATE_PATTERN_Point) * 1000;
         } catch (IOException e) {
             SOLog.log(e.getMessage());
         }

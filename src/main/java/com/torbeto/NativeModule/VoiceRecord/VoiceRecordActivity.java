@@ -177,13 +177,12 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                     // The file is only handed back once it exists on disk. Otherwise the user is
                     // asked to save first.
                     if(mp3File.exists()){
-                        player.setVoiceFile(FileUtils.getMp3FilePath(recordFileName));
-                        String FilePath = FileUtils.getMp3FilePath(recordFileName);
-                            WritableArray args = Arguments.createArray();
-                            args.pushString(FilePath);
-                            args.pushInt(Player.getVoiceLength());
-                            NativeMediaManage.VoiceSuccessBack.invoke(args);
-                            finish();
+                        player.setVoiceFile(mp3FilePath);
+                        WritableArray args = Arguments.createArray();
+                        args.pushString(mp3FilePath);
+                        args.pushInt(Player.getVoiceLength());
+                        NativeMediaManage.VoiceSuccessBack.invoke(args);
+                        finish();
                     }else{
                         Toast.makeText(this, "请先点击保存,进行音频转码", Toast.LENGTH_LONG).show();
                     }

@@ -310,8 +310,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.tv_height:
                 isHeightChart = true;
-                tvHeight.setTextColor(0xff000000);
-                tvWeight.setTextColor(0xff888888);
+                tvHeight.setTextColor(Color.BLACK);
+                tvWeight.setTextColor(Color.GRAY);
                 generateDefaultData();
                 chart.setLineChartData(data);
                 previewX();
@@ -321,8 +321,8 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_weight:
                 isHeightChart = false;
-                tvWeight.setTextColor(0xff000000);
-                tvHeight.setTextColor(0xff888888);
+                tvWeight.setTextColor(Color.BLACK);
+                tvHeight.setTextColor(Color.GRAY);
                 generateDefaultData();
                 chart.setLineChartData(data);
                 previewX();

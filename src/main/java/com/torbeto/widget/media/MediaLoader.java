@@ -143,8 +143,7 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 		// one.
 		String order = MediaStore.Images.Media.DATE_ADDED + " DESC";
 		ContentResolver contentResolver = context.getContentResolver();
-		Cursor cursor = contentResolver.query(mediaUri, projects, null, null, order);
-		return cursor;
+		return contentResolver.query(mediaUri, projects, null, null, order);
 	}
 
 	private MediaItem createItemByCursor(Cursor cursor) {
@@ -156,8 +155,7 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 		}
 		// Column 1 is DATA because of the projection order above; reordering projects breaks this.
 		String filePath = cursor.getString(1);
-		MediaItem mediaItem = new MediaItem(isVideo, uri.toString(), filePath);
-		return mediaItem;
+		return new MediaItem(isVideo, uri.toString(), filePath);
 	}
 
 	private void updateFolderItemCount(Map<String, MediaFolder> folderMap, MediaItem mediaItem) {

@@ -98,7 +98,7 @@ public class MediaPickerActivity extends BaseActivity implements
 			mediaLoader.showFolderWindowAsDropDown(v,0,0);
 			break;
 		case R.id.header_tv_opt:
-			// Any request code other than 200 keeps returnBackData from appending selectedItems to
+			// Any request code other than REQUEST_CAMERA_CODE keeps returnBackData from appending selectedItems to
 			// itself.
 			returnBackData(selectedItems, REQUEST_CROP_PHOTO);
 			break;
@@ -186,9 +186,9 @@ public class MediaPickerActivity extends BaseActivity implements
 				return;
 			}
 
-			// 200 is the capture code of PhotoCapture and VideoCapture, so a freshly shot item is appended to
-			// the current picks before returning.
-			if ( requestCode == 200 ){
+			// REQUEST_CAMERA_CODE is the capture code of PhotoCapture and VideoCapture, so a freshly
+			// shot item is appended to the current picks before returning.
+			if ( requestCode == PhotoCapture.REQUEST_CAMERA_CODE ){
 				selectedItems.addAll(mediaSelectedList);
 			}
 			returnBackFinalData(selectedItems);

@@ -53,8 +53,7 @@ public class MediaRecycleAdapter extends RecyclerView.Adapter<MediaRecycleAdapte
 
 	@Override
 	public MediaRecycleAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.media_item_media, parent, false));
-		return holder;
+		return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.media_item_media, parent, false));
 	}
 
 	@Override
@@ -99,8 +98,7 @@ public class MediaRecycleAdapter extends RecyclerView.Adapter<MediaRecycleAdapte
 	@Override
 	public int getItemCount() {
 		// A null list gives an empty grid rather than a crash.
-		int count = (allMediaItems != null) ? allMediaItems.size() : 0;
-		return count;
+		return (allMediaItems != null) ? allMediaItems.size() : 0;
 	}
 
 	private boolean isSelected(MediaItem image) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.FileObserver;
 import android.provider.MediaStore;
 
 import com.torbeto.Utils.MediaUtils;
@@ -25,7 +26,7 @@ public class PhotoCapture implements MediaCapture{
 	/**
 	 * returnBackData treats 200 as "append to the current selection".
 	 */
-	private final int REQUEST_CAMERA_CODE = 200;
+	static final int REQUEST_CAMERA_CODE = 200;
 	private int requestCode;
 
 	private RecursiveFileObserver mFileObserver;
@@ -81,8 +82,7 @@ public class PhotoCapture implements MediaCapture{
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()){
 				if(mFileObserver == null){
-					// 256 = FileObserver.CREATE
-					mFileObserver = new RecursiveFileObserver(Environment.getExternalStorageDirectory().getAbsolutePath(), 256);
+					mFileObserver = new RecursiveFileObserver(Environment.getExternalStorageDirectory().getAbsolutePath(), FileObserver.CREATE);
 					mFileObserver.setFileCreatedListener(mOnFileCreatedListener);
 				}
 				mFileObserver.startWatching();

@@ -38,7 +38,7 @@ public class VideoCapture implements MediaCapture {
 			MediaItem mediaItem = new MediaItem(true, data.getData().toString(), MediaUtils.getMediaPathFromUri(activity, data.getData(),false));
 			List<MediaItem> list = new ArrayList<MediaItem>();
 			list.add(mediaItem);
-			activity.returnBackData(list, 200);
+			activity.returnBackData(list, PhotoCapture.REQUEST_CAMERA_CODE);
 		}
 	}
 
