@@ -113,8 +113,8 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
     private void previewX() {
         float dx;
         // The preview window keeps the full vertical range and only narrows horizontally.
-        float y = chart.getMaximumViewport().bottom;
-        float y2 = chart.getMaximumViewport().top;
+        float bottom = chart.getMaximumViewport().bottom;
+        float top = chart.getMaximumViewport().top;
 
         // The window is one eighth of the full width, centred on the latest age. E.g. width 80
         // gives dx 10, so with age 18 the window is 13 to 23.
@@ -124,7 +124,7 @@ public class ChartView extends FrameLayout implements View.OnClickListener{
         float right = currentAge + dx / 2;
 
         //得到新的当前显示区域
-        Viewport tempViewport = new Viewport(left, y2, right, y);
+        Viewport tempViewport = new Viewport(left, top, right, bottom);
 
         previewChart.setCurrentViewport(tempViewport);
         //设置预览框滑快的类型为：横向滑动

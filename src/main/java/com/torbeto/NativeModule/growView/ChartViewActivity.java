@@ -151,12 +151,12 @@ public class ChartViewActivity extends BaseActivity implements View.OnClickListe
         // The top and bottom are kept, so the whole vertical range stays visible. Example: if the
         // maximum viewport spans 0..72, the width is 9; with currentAge 24 the window is
         // 19.5..28.5.
-        final float y2 = chart.getMaximumViewport().bottom;
-        final float y1 = chart.getMaximumViewport().top;
+        final float bottom = chart.getMaximumViewport().bottom;
+        final float top = chart.getMaximumViewport().top;
         float width = chart.getMaximumViewport().width() / 8;
-        float l = currentAge - width / 2;
-        float r = currentAge + width / 2;
-        Viewport tempViewport = new Viewport(l, y1, r, y2);
+        float left = currentAge - width / 2;
+        float right = currentAge + width / 2;
+        Viewport tempViewport = new Viewport(left, top, right, bottom);
         chart.setCurrentViewport(tempViewport);
         // Zoom is limited to the x axis so the vertical range stays fixed.
         chart.setZoomType(ZoomType.HORIZONTAL);
