@@ -98,8 +98,8 @@ public class MediaPickerActivity extends BaseActivity implements
 			mediaLoader.showFolderWindowAsDropDown(v,0,0);
 			break;
 		case R.id.header_tv_opt:
-			// Any request code other than REQUEST_CAMERA_CODE keeps returnBackData from appending selectedItems to
-			// itself.
+			// Any request code other than REQUEST_CAMERA_CODE keeps returnBackData from appending
+			// selectedItems to itself.
 			returnBackData(selectedItems, REQUEST_CROP_PHOTO);
 			break;
 		default:
