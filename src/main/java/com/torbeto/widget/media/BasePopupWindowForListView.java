@@ -1,6 +1,7 @@
 package com.torbeto.widget.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -22,7 +23,7 @@ public abstract class BasePopupWindowForListView<T> extends PopupWindow {
 		this.context = contentView.getContext();
 		this.itemList = itemList;
 		beforeInitWeNeedSomeParams(params);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setTouchable(true);
 		setOutsideTouchable(true);
 		initViews();
